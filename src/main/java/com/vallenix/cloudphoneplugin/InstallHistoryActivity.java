@@ -1,0 +1,432 @@
+package com.vallenix.cloudphoneplugin;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.base.BaseActivity;
+import app.core.AppGlobals;
+import app.core.HttpClientHolder;
+import app.core.JsonCallback;
+import app.core.ListAdapterCallbacks;
+import app.core.ListAdapterHelper;
+import app.core.ListItemHolder;
+import app.core.LoadingDialog;
+import app.core.RadiusOutlineProvider;
+import app.core.ShellUtils;
+import app.shell.SuShell;
+import app.system.LoadingFactory;
+
+import com.vallenix.cloudphoneplugin.databinding.ActivityInstallHistoryBinding;
+import com.vallenix.cloudphoneplugin.databinding.ItemAppHistoryBinding;
+import com.vallenix.cloudphoneplugin.entity.App;
+import com.vallenix.cloudphoneplugin.tools.InstallHistoryHelper;
+import com.vallenix.cloudphoneplugin.tools.mAppData;
+import com.vallenix.cloudphoneplugin.tools.mUrl;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the install history stored on the device. Rows come from the server's app details, and
+ * each row is matched to its history entry by list index.
+ */
+public class InstallHistoryActivity extends BaseActivity {
+
+    private ActivityInstallHistoryBinding activity;
+
+    ListAdapterHelper appListAdapter;
+    /**
+     * Filled only once a server reply arrives, in the same order as historyList. Binding relies on
+     * both lists having equal length and order.
+     */
+    final ArrayList<App> appList = new ArrayList<>();
+    
+    // 安装历史记录列表
+    final ArrayList<InstallHistoryItem> historyList = new ArrayList<>();
+    
+    // 从服务器获取的软件信息缓存 (key: appId_packageName)
+    final LinkedHashMap<String, App> appCache = new LinkedHashMap<>();
+
+    LoadingDialog loading;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = ActivityInstallHistoryBinding.inflate(getLayoutInflater());
+        setContentView(activity.getRoot());
+        setBodyView(activity.body);
+        loading = LoadingFactory.createLoading(this, false);
+        
+        drawUI();
+        AppGlobals.uiHandler.post(this::updateTopNotice);
+        
+        // 加载本地安装历史记录
+        loadInstallHistory();
+    }
+
+    private void drawUI() {
+        appListAdapter = getAppListAdapter();
+        activity.appList.c0(appListAdapter);
+        activity.back.setOnClickListener(this::handleBackClick);
+    }
+
+    /**
+     * A missing or empty store is read as "[]". Each entry needs packageName, appId, appName,
+     * versionCode, versionName and isSuccess, and one missing key abandons the whole load. message
+     * and installTime default to "" and 0.
+     */
+    private void loadInstallHistory() {
+        String jsonStr = InstallHistoryHelper.read();
+        if (jsonStr == null || jsonStr.isEmpty()) {
+            jsonStr = "[]";
+        }
+        
+        try {
+            JSONArray jsonArray = new JSONArray(jsonStr);
+            
+            // With no entries, no request is made and the list stays empty.
+            if (jsonArray.length() == 0) {
+                AppGlobals.uiHandler.post(this::refreshListAfterLoad);
+                return;
+            }
+            
+            historyList.clear();
+            
+            // 构建包名列表
+            StringBuilder packageNames = new StringBuilder();
+            
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject obj = jsonArray.getJSONObject(i);
+                String packageName = obj.getString("packageName");
+                int appId = obj.getInt("appId");
+                String appName = obj.getString("appName");
+                int versionCode = obj.getInt("versionCode");
+                String versionName = obj.getString("versionName");
+                boolean isSuccess = obj.getBoolean("isSuccess");
+                String message = obj.optString("message", "");
+                long installTime = obj.optLong("installTime", 0);
+                
+                InstallHistoryItem item = new InstallHistoryItem(
+                    packageName, appId, appName, versionCode, versionName, isSuccess, message, installTime
+                );
+                // The sort below runs after the names are collected, so the query uses stored
+                // order while appList follows the sorted order.
+                historyList.add(item);
+                
+                // 构建包名列表（用于从服务器查询详细信息）
+                if (i > 0) packageNames.append(",");
+                // Names are comma-joined, e.g. "a.b,c.d". Duplicates in the history are sent as
+                // they are.
+                packageNames.append(packageName);
+            }
+            
+            // 按安装时间降序排序
+            Collections.sort(historyList, InstallHistoryActivity::compareInstallTime);
+            
+            // 从服务器获取软件详细信息
+            getAppListFromServer(packageNames.toString());
+            
+        } catch (JSONException e) {
+            ShellUtils.logToast("InstallHistoryActivity","解析历史记录失败: " + e, false);
+            AppGlobals.uiHandler.post(this::finishHistoryLoad);
+        }
+    }
+    
+    /**
+     * An empty name list only hides the loading dialog. Otherwise both collections are cleared
+     * before the request, so rows stay empty until the reply is handled.
+     */
+    private void getAppListFromServer(String packageNames) {
+        if (packageNames == null || packageNames.isEmpty()) {
+            AppGlobals.uiHandler.post(this::finishServerLoad);
+            return;
+        }
+        
+        ((SuShell) loading).setShowing(Boolean.TRUE);
+        
+        // 清空缓存
+        appList.clear();
+        appCache.clear();
+        
+        final var keys = new java.util.ArrayList<String>();
+        final var values = new java.util.ArrayList<String>();
+        keys.add(t1.b_2.c("packNames", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+        values.add(t1.b_2.c(packageNames, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+        // The body carries a single field, packNames, holding the joined list.
+        t1.n_2 body = new t1.n_2(keys, values);
+        
+        // The first null reply retries once on mUrl.urlGetAppListByPackageName with this same
+        // callback. getAndSet makes a second null reply end in the error toast.
+        var tryInternet = new AtomicBoolean(true);
+        HttpClientHolder.postBody(mUrl.urlGetAppListByPackageNameInternet, body, new JsonCallback() {
+            @Override
+            public void run(JSONObject p) {
+                if (p == null) {
+                    if (tryInternet.getAndSet(false)) {
+                        ShellUtils.logToast("getAppListFromServer","切换备用地址", false);
+                        HttpClientHolder.postBody(mUrl.urlGetAppListByPackageName, body, this);
+                    } else {
+                        ShellUtils.logToast("getAppListFromServer","网络连接错误，请关闭代理IP后再试或联系客服", true);
+                        AppGlobals.uiHandler.post(InstallHistoryActivity.this::finishServerLoad);
+                    }
+                } else {
+                    // If parsing fails midway, entries already cached remain but appList is not
+                    // filled, and the refresh below still runs.
+                    try {
+                        JSONArray arr = p.getJSONArray("list");
+                        for (int i = 0; i < arr.length(); i++) {
+                            JSONObject o = arr.getJSONObject(i);
+                            int id = o.getInt("id");
+                            String appName = o.getString("appName");
+                            String iconUrl = o.getString("iconUrl");
+                            String bz = o.getString("bz");
+                            String versionName = o.getString("versionName");
+                            int versionNum = o.getInt("versionNum");
+                            String packName = o.getString("packName");
+                            String appInfo = o.getString("appInfo");
+                            String appType = o.getString("appType");
+                            String appTypeName = o.getString("appTypeName");
+                            
+                            // Key example: id 12 and package "com.x" give "12_com.x". A server id
+                            // that differs from the stored appId counts as missing.
+                            String cacheKey = id + "_" + packName;
+                            
+                            var new_app = new App(
+                                id, appName, iconUrl, versionName, versionNum,
+                                packName, appInfo, appType, appTypeName,new ArrayList<>(), bz
+                            );
+                            appCache.put(cacheKey, new_app);
+                        }
+                        
+                        // 从缓存填充 appList (保持安装历史的顺序)
+                        for (InstallHistoryItem item : historyList) {
+                            String cacheKey = item.appId + "_" + item.packageName;
+                            App app = appCache.get(cacheKey);
+                            // Every history entry adds exactly one App, so appList and historyList
+                            // keep the same length and order.
+                            if (app != null) {
+                                appList.add(app);
+                            } else {
+                                // 服务器没有返回该应用信息，创建占位App对象
+                                var placeholderApp = new App(
+                                    item.appId, item.appName, null, item.versionName, item.versionCode,
+                                    item.packageName, "已下架", "", "", new ArrayList<>(), null
+                                );
+                                // The placeholder has a null icon, so the default-icon branch of
+                                // the binder draws it.
+                                appList.add(placeholderApp);
+                            }
+                        }
+                    } catch (Exception e) {
+                        ShellUtils.logToast("getAppListFromServer","解析错误: " + e, false);
+                    }
+                    AppGlobals.uiHandler.post(InstallHistoryActivity.this::refreshListAfterLoad);
+                }
+            }
+        });
+    }
+    
+    /**
+     * Newest first; entries whose installTime defaulted to 0 sort last.
+     */
+    private static int compareInstallTime(InstallHistoryItem a, InstallHistoryItem b) {
+        // 按安装时间降序排序（最新的在前）
+        return Long.compare(b.installTime, a.installTime);
+    }
+    
+    private void finishHistoryLoad() {
+        ((SuShell) loading).setShowing(Boolean.FALSE);
+        appListAdapter.notifyChanged();
+    }
+    
+    private void finishServerLoad() {
+        ((SuShell) loading).setShowing(Boolean.FALSE);
+        appListAdapter.notifyChanged();
+    }
+    
+    private void refreshListAfterLoad() {
+        ((SuShell) loading).setShowing(Boolean.FALSE);
+        appListAdapter.notifyChanged();
+    }
+
+    private void updateTopNotice() {
+        activity.topNotice.updateText(mAppData.topNotice);
+    }
+
+    private ListAdapterHelper getAppListAdapter() {
+        // The cast applies before the arithmetic. For example, 16.9px becomes 16, and 16 * 3 / 8 =
+        // 6px margin.
+        int i = (int) getResources().getDimension(2131165294) * 3 / 8;
+        var p = new RadiusOutlineProvider((int) getResources().getDimension(2131165285));
+        return new ListAdapterHelper(new ListAdapterCallbacks() {
+
+                @Override
+                public int getListSize() {
+                    return appList.size();
+                }
+
+                @Override
+                public void onBindHolder(ListItemHolder holder, int index) {
+                    // If no history entry exists at this index, the row's views are not updated.
+                    if (index < appList.size()) {
+                        final App app = appList.get(index);
+                        if (app != null) {
+                            // 获取对应的安装历史记录
+                            InstallHistoryItem item = index < historyList.size() ? historyList.get(index) : null;
+                            if (item == null) return;
+                            
+                            ItemAppHistoryBinding b = (ItemAppHistoryBinding) holder.item;
+                            b.name.setText(app.name);
+                            b.detail.setText(app.detail);
+                            
+                            if (app.icon != null) {
+                                RequestManager requestManager = Glide.with(InstallHistoryActivity.this);
+                                ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.glide, requestManager,
+                                        Drawable.class, requestManager.context).A(app.icon).e()).j()).into(b.icon);
+                            } else {
+                                RequestManager requestManager = Glide.with(InstallHistoryActivity.this);
+                                RequestBuilder builder = new RequestBuilder(requestManager.glide, requestManager,
+                                        Drawable.class, requestManager.context);
+                                Integer iconRes = 2131230801;
+                                m0.a_2 request = builder.A(iconRes);
+                                Context context = builder.context;
+                                m0.a_2 themedRequest = request.q(context.getTheme());
+                                // 按应用版本缓存资源签名
+                                String packageName = context.getPackageName();
+                                // The version signature is built once per package and shared.
+                                // putIfAbsent keeps the first stored key when two binds race.
+                                ConcurrentHashMap versionKeys = p0.b_2.a;
+                                V.f_2 versionKey = (V.f_2) versionKeys.get(packageName);
+                                if (versionKey == null) {
+                                    PackageInfo info = null;
+                                    try {
+                                        info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                                    } catch (PackageManager.NameNotFoundException e) {
+                                        Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
+                                    }
+                                    // If the package info cannot be read, a random UUID stands in
+                                    // as the version, so cached icons are not reused across that
+                                    // key.
+                                    String version = info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
+                                    versionKey = new p0.d_2(version);
+                                    V.f_2 previousKey = (V.f_2) versionKeys.putIfAbsent(packageName, versionKey);
+                                    if (previousKey != null) {
+                                        versionKey = previousKey;
+                                    }
+                                }
+                                // uiMode & 0x30 keeps the UI_MODE_NIGHT_MASK bits, so light and
+                                // dark variants of the icon are cached apart.
+                                int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
+                                ((RequestBuilder) themedRequest.o(new p0.a_2(nightMode, versionKey))).into(b.icon);
+                            }
+                            
+                            // 根据安装状态显示不同的文字和颜色
+                            if (item.isSuccess) {
+                                b.statusButton.setText("成功");
+                                b.statusButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(2131099693)));
+                                b.statusButton.setTextColor(getResources().getColor(2131099732));
+                            } else {
+                                b.statusButton.setText("失败");
+                                b.statusButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.holo_red_dark)));
+                                b.statusButton.setTextColor(getResources().getColor(2131099732));
+                            }
+                            
+                            // 显示安装时间
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
+                            // An installTime of 0 formats as the epoch in the local time zone.
+                            String timeStr = dateFormat.format(new Date(item.installTime));
+                            b.installTime.setText(timeStr);
+                            
+                            // 显示版本号
+                            b.versionName.setText(item.versionName);
+                            
+                            // 显示安装结果
+                            if (item.message != null && !item.message.isEmpty() && !item.message.equals("安装成功")) {
+                                // Shown only for a non-empty message other than the exact success
+                                // text "安装成功".
+                                b.errorMessage.setText(item.message);
+                                b.errorMessage.setVisibility(View.VISIBLE);
+                            } else {
+                                b.errorMessage.setVisibility(View.GONE);
+                            }
+                        }
+                    }
+                }
+
+                @Override
+                public ListItemHolder onCreateHolder() {
+                    var view = ItemAppHistoryBinding.inflate(LayoutInflater.from(InstallHistoryActivity.this));
+
+                    // -1 and -2 equal MATCH_PARENT and WRAP_CONTENT, so rows span the width and
+                    // wrap their height.
+                    ViewGroup.MarginLayoutParams l = new K.K_2(-1, -2);
+                    l.setMargins(i, i, i, i);
+
+                    view.getRoot().setLayoutParams(l);
+
+                    // Clipping must be on for the radius outline to round the icon.
+                    view.icon.setClipToOutline(true);
+                    view.icon.setOutlineProvider(p);
+
+                    return new ListItemHolder(view, view.getRoot());
+                }
+
+
+            });
+    }
+
+    void handleBackClick(final View p) {
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        appListAdapter = null;
+
+        super.onDestroy();
+    }
+    
+    private static class InstallHistoryItem {
+        String packageName;
+        int appId;
+        String appName;
+        int versionCode;
+        String versionName;
+        boolean isSuccess;
+        String message;
+        long installTime;
+        
+        InstallHistoryItem(String packageName, int appId, String appName, int versionCode, String versionName, boolean isSuccess, String message, long installTime) {
+            this.packageName = packageName;
+            this.appId = appId;
+            this.appName = appName;
+            this.versionCode = versionCode;
+            this.versionName = versionName;
+            this.isSuccess = isSuccess;
+            this.message = message;
+            this.installTime = installTime;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.vallenix.cloudphoneplugin;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+class PluginActivity$2 extends WebView {
+    final PluginActivity activity;
+    public PluginActivity$2(PluginActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+    @Override
+    public boolean onCheckIsTextEditor() {
+        return true;
+    }
+}

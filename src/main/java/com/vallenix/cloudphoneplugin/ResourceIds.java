@@ -1,0 +1,6 @@
+package com.vallenix.cloudphoneplugin;
+
+public final class ResourceIds {
+    private ResourceIds() {
+    }
+}

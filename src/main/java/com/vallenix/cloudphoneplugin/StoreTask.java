@@ -1,0 +1,34 @@
+package com.vallenix.cloudphoneplugin;
+
+import com.vallenix.cloudphoneplugin.entity.App;
+
+import org.json.JSONObject;
+
+import app.core.ActionCallback;
+import app.core.JsonCallback;
+
+public final class StoreTask implements ActionCallback, JsonCallback {
+    public final int action;
+    public final App app;
+
+    public StoreTask(App app, int action) {
+        this.action = action;
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        switch (action) {
+            case 0 -> StoreActivity$4.installApp(app);
+            default -> StoreActivity$4.queueDownload(app);
+        }
+    }
+
+    @Override
+    public void run(JSONObject result) {
+        switch (action) {
+            case 2 -> StoreActivity$4.logInstallSuccess(app, result);
+            default -> StoreActivity$4.logInstallEvent(app, result);
+        }
+    }
+}
