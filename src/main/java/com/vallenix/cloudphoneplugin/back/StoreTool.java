@@ -1,7 +1,5 @@
 package com.vallenix.cloudphoneplugin.back;
 
-import G1.ByteString;
-
 import app.core.BooleanCallback;
 import app.core.DownloadCallback;
 import app.core.HttpClientHolder;
@@ -10,8 +8,6 @@ import app.core.JsonCallback;
 import app.runtime.ConfigDispatcher;
 
 import com.vallenix.cloudphoneplugin.tools.mUrl;
-
-import d1.a_2;
 
 import android.util.Base64;
 
@@ -37,14 +33,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.FormBody;
-import t1.Headers;
-import t1.MediaType;
-import t1.MultipartBody;
-import t1.Part;
-import t1.m_2;
-import t1.v_2;
-import t1.z_2;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Registers installed or supplied apps with the store and uploads their APK files in resumable
@@ -77,13 +69,8 @@ public class StoreTool {
                 }
             }
         }
-        final ArrayList names = new ArrayList();
-        final ArrayList values = new ArrayList();
         String value = sb.toString();
-        a_2.e(value, "value");
-        names.add(t1.b_2.c("packNames", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(t1.b_2.c(value, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        final FormBody formBody = new FormBody(names, values);
+        final FormBody formBody = new FormBody.Builder().add("packNames", value).build();
         final AtomicBoolean tryInternet = new AtomicBoolean(true);
         // Only names found in the store's reply get a real version; the rest stay -1 and are
         // registered as new apps below.
@@ -192,14 +179,14 @@ public class StoreTool {
      * ndSc is sent only when non-null.
      */
     private static void createApkFile(final File file, final String packName, final String md5, final int versionNum, final String ndSc) {
-        m_2 builder = new m_2();
-        builder.a("md5", md5);
-        builder.a("packName", packName);
-        builder.a("versionNum", String.valueOf(versionNum));
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("md5", md5);
+        builder.add("packName", packName);
+        builder.add("versionNum", String.valueOf(versionNum));
         if (ndSc != null) {
-            builder.a("ndSc", ndSc);
+            builder.add("ndSc", ndSc);
         }
-        HttpClientHolder.post(mUrl.urlCreateAppFile, builder.b(), new FileCallback(file, packName, md5));
+        HttpClientHolder.post(mUrl.urlCreateAppFile, builder.build(), new FileCallback(file, packName, md5));
     }
 
     /**
@@ -392,12 +379,7 @@ public class StoreTool {
      * Only logs the store's reply; nothing on the device changes.
      */
     public static synchronized void installAppList(String packNames) {
-        ArrayList names = new ArrayList();
-        ArrayList values = new ArrayList();
-        a_2.e(packNames, "value");
-        names.add(t1.b_2.c("packNames", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(t1.b_2.c(packNames, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        final FormBody formBody = new FormBody(names, values);
+        final FormBody formBody = new FormBody.Builder().add("packNames", packNames).build();
         final AtomicBoolean tryInternet = new AtomicBoolean(true);
         HttpClientHolder.post(mUrl.urlGetAppListByPackageNameInternet, formBody, new JsonCallback() {
             @Override
@@ -455,10 +437,10 @@ public class StoreTool {
         // gets a merge request.
         if (read < 0) {
             // All chunks sent: ask the server to merge them
-            m_2 builder = new m_2();
-            builder.a("identifier", md5);
-            builder.a("filename", md5 + ".apk");
-            HttpClientHolder.post(mUrl.urlMergeAppFile, builder.b(), new ErrorCallback(packName, 0));
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("identifier", md5);
+            builder.add("filename", md5 + ".apk");
+            HttpClientHolder.post(mUrl.urlMergeAppFile, builder.build(), new ErrorCallback(packName, 0));
             fileInputStream.close();
         } else {
             // Skip chunks the server already has
@@ -467,13 +449,7 @@ public class StoreTool {
                 uploadChunkFile(packName, md5, totalSize, chunkSize, totalChunks, fileInputStream, buffer, chunkNumber + 1, uploaded);
                 return;
             }
-            C0.a_2 multipartBuilder = new C0.a_2(24);
-            MediaType type = MultipartBody.FORM;
-            a_2.e(type, "type");
-            if (!type.type.equals("multipart")) {
-                throw new IllegalArgumentException(("multipart != " + type).toString());
-            }
-            multipartBuilder.type = type;
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             multipartBuilder.addFormDataPart("chunkSize", String.valueOf(chunkSize));
             multipartBuilder.addFormDataPart("filename", md5+ ".apk");
             multipartBuilder.addFormDataPart("identifier", md5);
@@ -485,23 +461,10 @@ public class StoreTool {
             // length.
             multipartBuilder.addFormDataPart("currentChunkSize", String.valueOf(read));
 
-            Headers headers = v_2.k("Content-Disposition", "form-data; name=\"file\"; filename=\"" + md5 + ".apk\"");
-            MediaType mediaType = v_2.l("application/octet-stream");
-            a_2.e(buffer, "<this>");
-            u1.b_2.c(buffer.length, 0, read);
-            z_2 body = new z_2(mediaType, read, buffer, 0);
-            // Part headers may not carry Content-Type or Content-Length; the body supplies them.
-            if (headers.a("Content-Type") != null) {
-                throw new IllegalArgumentException("Unexpected header: Content-Type");
-            } else if (headers.a("Content-Length") != null) {
-                throw new IllegalArgumentException("Unexpected header: Content-Length");
-            } else {
-                ArrayList parts = (ArrayList) multipartBuilder.parts;
-                parts.add(new Part(headers, body));
-                if (parts.isEmpty()) {
-                    throw new IllegalStateException("Multipart body must have at least one part.");
-                }
-                MultipartBody multipartOk = new MultipartBody((ByteString) multipartBuilder.boundary, (MediaType) multipartBuilder.type, u1.b_2.x(parts));
+            MediaType mediaType = MediaType.get("application/octet-stream");
+            RequestBody body = RequestBody.create(buffer, mediaType, 0, read);
+            multipartBuilder.addFormDataPart("file", md5 + ".apk", body);
+            MultipartBody multipartOk = multipartBuilder.build();
 
                 // One-element array so the callback can count failures; a chunk is sent at most
                 // three times in all.
@@ -526,7 +489,6 @@ public class StoreTool {
                         }
                     }
                 });
-            }
         }
     }
 
