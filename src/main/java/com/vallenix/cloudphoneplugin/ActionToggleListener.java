@@ -2,10 +2,10 @@ package com.vallenix.cloudphoneplugin;
 
 import app.core.ActionCallback;
 
-import com.vallenix.cloudphoneplugin.widget.SegmentedToggle$OnToggleListener;
+import com.vallenix.cloudphoneplugin.widget.SegmentedToggle;
 
 // No-argument activity actions, also used as toggle listener
-public final class ActionToggleListener implements ActionCallback, SegmentedToggle$OnToggleListener {
+public final class ActionToggleListener implements ActionCallback, SegmentedToggle.OnToggleListener {
 
     public final int caseIndex;
 

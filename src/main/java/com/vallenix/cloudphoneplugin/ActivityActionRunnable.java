@@ -29,10 +29,10 @@ public final class ActivityActionRunnable implements Runnable {
                 PluginActivity.showTextAction(((PluginActivity) activity), (String) arg);
                 return;
             case 0:
-                LoadActivity.openUpdateUrl(((LoadActivity) activity), (String) arg);
+                LoadActivity.handleOpenUpdateUrl(((LoadActivity) activity), (String) arg);
                 return;
             case 1:
-                LoadActivity.clearEnvironment(((LoadActivity) activity), (ActionCallback) arg);
+                LoadActivity.handleClearEnvironment(((LoadActivity) activity), (ActionCallback) arg);
                 return;
             case 2:
                 PluginActivity.runShellAction(((PluginActivity) activity), (SuShell) arg);

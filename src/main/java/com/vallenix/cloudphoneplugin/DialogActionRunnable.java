@@ -38,7 +38,7 @@ public final class DialogActionRunnable implements Runnable {
                 return;
             case 0:
                 File tmpFile = (File) second;
-                LoadActivity.installDownloadedApk(((LoadActivity) activity), (ItemUpdateAlertBinding) first, tmpFile);
+                LoadActivity.handleInstallDownloadedApk(((LoadActivity) activity), (ItemUpdateAlertBinding) first, tmpFile);
                 return;
             case 1:
                 ItemMemoryMonitorAlertBinding binding = (ItemMemoryMonitorAlertBinding) first;

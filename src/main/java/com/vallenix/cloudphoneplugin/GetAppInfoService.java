@@ -18,7 +18,7 @@ import android.util.Log;
 
 import app.core.ShellUtils;
 import app.runtime.AndroidCompat;
-import app.shell.SuShell;
+import shell.SuShell;
 import app.system.SystemHelper;
 
 import com.vallenix.cloudphoneplugin.tools.mPublicTool;
@@ -53,7 +53,7 @@ public class GetAppInfoService extends Service {
      * Writes one line per app: "packageName|label|base64 JPEG icon". Any exception ends the whole
      * run and is only logged, which can leave a partly written file.
      */
-    private static void collectAppInfo(Context activity){
+    static void collectAppInfo(Context activity){
         try {
             
             SuShell suShell = (SuShell) ShellUtils.getSuShell();

@@ -18,10 +18,10 @@ public final class IndexClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                StoreActivity$4.togglePauseResume((DownloadTask) routed, v);
+                StoreActivity$4.onTaskClick((DownloadTask) routed, v);
                 break;
             case 1:
-                InstallHistoryActivity.handleBackClick((InstallHistoryActivity) routed, v);
+                ((InstallHistoryActivity) routed).handleBackClick(v);
                 break;
             default:
                 PluginActivity.onAlertButtonClick((AlertDialog) routed, v);

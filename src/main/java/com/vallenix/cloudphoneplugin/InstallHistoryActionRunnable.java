@@ -17,16 +17,16 @@ public final class InstallHistoryActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                InstallHistoryActivity.finishServerLoad(activity);
+                activity.finishServerLoad();
                 return;
             case 0:
-                InstallHistoryActivity.finishHistoryLoad(activity);
+                activity.finishHistoryLoad();
                 return;
             case 1:
-                InstallHistoryActivity.refreshListAfterLoad(activity);
+                activity.refreshListAfterLoad();
                 return;
             case 2:
-                InstallHistoryActivity.updateTopNotice(activity);
+                activity.updateTopNotice();
                 return;
         }
     }

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.core.AppGlobals;
 import app.core.HttpClientHolder;
 import app.core.JsonCallback;
@@ -21,8 +21,7 @@ import app.core.ListItemHolder;
 import app.core.LoadingDialog;
 import app.core.RadiusOutlineProvider;
 import app.core.ShellUtils;
-import app.shell.SuShell;
-import app.system.LoadingFactory;
+import dialog.LoadingFactory;
 
 import com.vallenix.cloudphoneplugin.databinding.ActivityInstallHistoryBinding;
 import com.vallenix.cloudphoneplugin.databinding.ItemAppHistoryBinding;
@@ -31,8 +30,9 @@ import com.vallenix.cloudphoneplugin.tools.InstallHistoryHelper;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
 import com.vallenix.cloudphoneplugin.tools.mUrl;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import androidx.recyclerview.widget.RecyclerView;
+import okhttp3.FormBody;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class InstallHistoryActivity extends BaseActivity {
         activity = ActivityInstallHistoryBinding.inflate(getLayoutInflater());
         setContentView(activity.getRoot());
         setBodyView(activity.body);
-        loading = LoadingFactory.createLoading(this, false);
+        loading = LoadingFactory.create(this, false);
         
         drawUI();
         AppGlobals.uiHandler.post(this::updateTopNotice);
@@ -87,7 +87,7 @@ public class InstallHistoryActivity extends BaseActivity {
 
     private void drawUI() {
         appListAdapter = getAppListAdapter();
-        activity.appList.c0(appListAdapter);
+        activity.appList.setAdapter(appListAdapter);
         activity.back.setOnClickListener(this::handleBackClick);
     }
 
@@ -163,18 +163,14 @@ public class InstallHistoryActivity extends BaseActivity {
             return;
         }
         
-        ((SuShell) loading).setShowing(Boolean.TRUE);
+        loading.setLoading(true);
         
         // 清空缓存
         appList.clear();
         appCache.clear();
         
-        final var keys = new java.util.ArrayList<String>();
-        final var values = new java.util.ArrayList<String>();
-        keys.add(t1.b_2.c("packNames", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        values.add(t1.b_2.c(packageNames, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
         // The body carries a single field, packNames, holding the joined list.
-        t1.n_2 body = new t1.n_2(keys, values);
+        FormBody body = new FormBody.Builder().add("packNames", packageNames).build();
         
         // The first null reply retries once on mUrl.urlGetAppListByPackageName with this same
         // callback. getAndSet makes a second null reply end in the error toast.
@@ -250,27 +246,27 @@ public class InstallHistoryActivity extends BaseActivity {
     /**
      * Newest first; entries whose installTime defaulted to 0 sort last.
      */
-    private static int compareInstallTime(InstallHistoryItem a, InstallHistoryItem b) {
+    static int compareInstallTime(InstallHistoryItem a, InstallHistoryItem b) {
         // 按安装时间降序排序（最新的在前）
         return Long.compare(b.installTime, a.installTime);
     }
     
-    private void finishHistoryLoad() {
-        ((SuShell) loading).setShowing(Boolean.FALSE);
+    void finishHistoryLoad() {
+        loading.setLoading(false);
         appListAdapter.notifyChanged();
     }
     
-    private void finishServerLoad() {
-        ((SuShell) loading).setShowing(Boolean.FALSE);
+    void finishServerLoad() {
+        loading.setLoading(false);
         appListAdapter.notifyChanged();
     }
     
-    private void refreshListAfterLoad() {
-        ((SuShell) loading).setShowing(Boolean.FALSE);
+    void refreshListAfterLoad() {
+        loading.setLoading(false);
         appListAdapter.notifyChanged();
     }
 
-    private void updateTopNotice() {
+    void updateTopNotice() {
         activity.topNotice.updateText(mAppData.topNotice);
     }
 
@@ -302,43 +298,11 @@ public class InstallHistoryActivity extends BaseActivity {
                             
                             if (app.icon != null) {
                                 RequestManager requestManager = Glide.with(InstallHistoryActivity.this);
-                                ((RequestBuilder) ((RequestBuilder) new RequestBuilder(requestManager.glide, requestManager,
-                                        Drawable.class, requestManager.context).A(app.icon).e()).j()).into(b.icon);
+                                requestManager.load(app.icon).into(b.icon);
                             } else {
                                 RequestManager requestManager = Glide.with(InstallHistoryActivity.this);
-                                RequestBuilder builder = new RequestBuilder(requestManager.glide, requestManager,
-                                        Drawable.class, requestManager.context);
                                 Integer iconRes = 2131230801;
-                                m0.a_2 request = builder.A(iconRes);
-                                Context context = builder.context;
-                                m0.a_2 themedRequest = request.q(context.getTheme());
-                                // 按应用版本缓存资源签名
-                                String packageName = context.getPackageName();
-                                // The version signature is built once per package and shared.
-                                // putIfAbsent keeps the first stored key when two binds race.
-                                ConcurrentHashMap versionKeys = p0.b_2.a;
-                                V.f_2 versionKey = (V.f_2) versionKeys.get(packageName);
-                                if (versionKey == null) {
-                                    PackageInfo info = null;
-                                    try {
-                                        info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                                    } catch (PackageManager.NameNotFoundException e) {
-                                        Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
-                                    }
-                                    // If the package info cannot be read, a random UUID stands in
-                                    // as the version, so cached icons are not reused across that
-                                    // key.
-                                    String version = info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
-                                    versionKey = new p0.d_2(version);
-                                    V.f_2 previousKey = (V.f_2) versionKeys.putIfAbsent(packageName, versionKey);
-                                    if (previousKey != null) {
-                                        versionKey = previousKey;
-                                    }
-                                }
-                                // uiMode & 0x30 keeps the UI_MODE_NIGHT_MASK bits, so light and
-                                // dark variants of the icon are cached apart.
-                                int nightMode = context.getResources().getConfiguration().uiMode & 0x30;
-                                ((RequestBuilder) themedRequest.o(new p0.a_2(nightMode, versionKey))).into(b.icon);
+                                requestManager.load(iconRes).into(b.icon);
                             }
                             
                             // 根据安装状态显示不同的文字和颜色
@@ -380,7 +344,7 @@ public class InstallHistoryActivity extends BaseActivity {
 
                     // -1 and -2 equal MATCH_PARENT and WRAP_CONTENT, so rows span the width and
                     // wrap their height.
-                    ViewGroup.MarginLayoutParams l = new K.K_2(-1, -2);
+                    ViewGroup.MarginLayoutParams l = new RecyclerView.LayoutParams(-1, -2);
                     l.setMargins(i, i, i, i);
 
                     view.getRoot().setLayoutParams(l);
@@ -408,7 +372,7 @@ public class InstallHistoryActivity extends BaseActivity {
         super.onDestroy();
     }
     
-    private static class InstallHistoryItem {
+    static class InstallHistoryItem {
         String packageName;
         int appId;
         String appName;

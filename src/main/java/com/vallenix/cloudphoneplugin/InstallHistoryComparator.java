@@ -8,6 +8,6 @@ import java.util.Comparator;
 public final class InstallHistoryComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return InstallHistoryActivity.compareInstallTime((InstallHistoryActivity$InstallHistoryItem) a, (InstallHistoryActivity$InstallHistoryItem) b);
+        return InstallHistoryActivity.compareInstallTime((InstallHistoryActivity.InstallHistoryItem) a, (InstallHistoryActivity.InstallHistoryItem) b);
     }
 }

@@ -17,19 +17,19 @@ public final class LoadActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                LoadActivity.checkBootService(activity);
+                LoadActivity.handleCheckBootService(activity);
                 return;
             case 0:
-                LoadActivity.launchPluginActivity(activity);
+                LoadActivity.handleLaunchPluginActivity(activity);
                 return;
             case 1:
-                LoadActivity.showRootWarning(activity);
+                LoadActivity.handleShowRootWarning(activity);
                 return;
             case 2:
-                LoadActivity.checkRootAccess(activity);
+                LoadActivity.handleCheckRootAccess(activity);
                 return;
             case 3:
-                LoadActivity.startServer(activity);
+                LoadActivity.handleStartServer(activity);
                 return;
         }
     }

@@ -17,6 +17,7 @@ import com.vallenix.cloudphoneplugin.databinding.ItemUpdateAlertBinding;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
 import com.vallenix.cloudphoneplugin.tools.mPublicTool;
 import com.vallenix.cloudphoneplugin.tools.mUrl;
+import com.google.gson.Gson;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -28,7 +29,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import dialog.LoadingFactory;
-import shell.ShellInterface;
+import shell.SuShell;
 import app.core.ActionCallback;
 import app.core.AppGlobals;
 import app.core.HttpClientHolder;
@@ -185,13 +186,13 @@ public class LoadActivity extends Activity {
 
     private void clearEnvironment(ActionCallback action) {
         try {
-            ShellInterface sh = (ShellInterface) ShellUtils.getSuShell();
-            sh.exec("ps -ef | grep com.vallenix.cloudphoneplugin.back | grep -v grep | grep -v Starter | grep -E \"^[a-zA-Z]+ +[0-9]+\" -o | grep -E \"[0-9]+\" -o | xargs kill -s SIGKILL");
-            sh.exec("ps -ef | grep com.vallenix.cloudphoneplugin.CmdActivity | grep -v grep | grep -v Starter | grep -E \"^[a-zA-Z]+ +[0-9]+\" -o | grep -E \"[0-9]+\" -o | xargs kill -s SIGKILL");
-            sh.exec("rm -rf " + getCacheDir().getPath());
-            sh.exec("USER_ID=$(pm list packages -U com.vallenix.cloudphoneplugin | cut -d':' -f3) && chown -R $USER_ID:$USER_ID " + getFilesDir().getPath());
-            sh.exec("USER_ID=$(pm list packages -U com.vallenix.cloudphoneplugin | cut -d':' -f3) && chown -R $USER_ID:$USER_ID /sdcard/Android/data/com.vallenix.cloudphoneplugin/files");
-            sh.finish();
+            SuShell sh = (SuShell) ShellUtils.getSuShell();
+            sh.addCommand("ps -ef | grep com.vallenix.cloudphoneplugin.back | grep -v grep | grep -v Starter | grep -E \"^[a-zA-Z]+ +[0-9]+\" -o | grep -E \"[0-9]+\" -o | xargs kill -s SIGKILL");
+            sh.addCommand("ps -ef | grep com.vallenix.cloudphoneplugin.CmdActivity | grep -v grep | grep -v Starter | grep -E \"^[a-zA-Z]+ +[0-9]+\" -o | grep -E \"[0-9]+\" -o | xargs kill -s SIGKILL");
+            sh.addCommand("rm -rf " + getCacheDir().getPath());
+            sh.addCommand("USER_ID=$(pm list packages -U com.vallenix.cloudphoneplugin | cut -d':' -f3) && chown -R $USER_ID:$USER_ID " + getFilesDir().getPath());
+            sh.addCommand("USER_ID=$(pm list packages -U com.vallenix.cloudphoneplugin | cut -d':' -f3) && chown -R $USER_ID:$USER_ID /sdcard/Android/data/com.vallenix.cloudphoneplugin/files");
+            sh.exec();
             sh.close();
             getCacheDir().mkdirs();
             getFilesDir().mkdirs();
@@ -213,9 +214,9 @@ public class LoadActivity extends Activity {
     }
 
     public static void checkNeedBootService(Context context) {
-        s0.m_2 gson = new s0.m_2();
+        Gson gson = new Gson();
         Type type = new LoadActivity$1().getType();
-        HashMap<String, String> checkTimeMap = (HashMap<String, String>) gson.b(mAppData.setting.getMemoryMonitor(), type);
+        HashMap<String, String> checkTimeMap = (HashMap<String, String>) gson.fromJson(mAppData.setting.getMemoryMonitor(), type);
         boolean isMonitor = false;
         for (Map.Entry<String, String> item : checkTimeMap.entrySet()) {
             if (!item.getValue().isEmpty() && Integer.parseInt(item.getValue()) != 0) {
@@ -233,7 +234,7 @@ public class LoadActivity extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             context.startService(mon);
         } else {
-            Q.a_2.r(context, mon);
+            context.startForegroundService(mon);
         }
     }
 

@@ -26,10 +26,10 @@ public final class LoadCallback implements JsonCallback, ActionCallback, Boolean
     public void run() {
         switch (kind) {
             default:
-                LoadActivity.postStartFinish((LoadActivity) target);
+                LoadActivity.handlePostStartFinish((LoadActivity) target);
                 return;
             case 1:
-                LoadActivity.setRootFlag((LoadActivity) target);
+                LoadActivity.handleSetRootFlag((LoadActivity) target);
                 return;
         }
     }
@@ -41,6 +41,6 @@ public final class LoadCallback implements JsonCallback, ActionCallback, Boolean
 
     @Override
     public void run(JSONObject object) {
-        LoadActivity.onUpdateInfo((LoadActivity) target, object);
+        LoadActivity.handleSoftwareInfo((LoadActivity) target, object);
     }
 }

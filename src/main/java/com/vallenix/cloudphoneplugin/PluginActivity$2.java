@@ -1,6 +1,7 @@
 package com.vallenix.cloudphoneplugin;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 class PluginActivity$2 extends WebView {
@@ -12,5 +13,10 @@ class PluginActivity$2 extends WebView {
     @Override
     public boolean onCheckIsTextEditor() {
         return true;
+    }
+    // Called by the location page (res/raw/location.html) as app.setLocation(lat, lon).
+    @JavascriptInterface
+    public void setLocation(String lat, String lon) {
+        PluginActivity.saveLocation(lat, lon);
     }
 }

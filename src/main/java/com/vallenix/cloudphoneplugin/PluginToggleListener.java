@@ -1,6 +1,6 @@
 package com.vallenix.cloudphoneplugin;
 
-import com.vallenix.cloudphoneplugin.widget.SegmentedToggle$OnToggleListener;
+import com.vallenix.cloudphoneplugin.widget.SegmentedToggle;
 
 import app.core.StringCallback;
 
@@ -8,7 +8,7 @@ import app.core.StringCallback;
  * kind picks the onToggle handler: 1 monitor, 2 proxy, 3 location, 4 device, 5 boot, 6 root. 0 and
  * any unlisted value go to the main switch.
  */
-public final class PluginToggleListener implements StringCallback, SegmentedToggle$OnToggleListener {
+public final class PluginToggleListener implements StringCallback, SegmentedToggle.OnToggleListener {
     public final int kind;
     public final PluginActivity activity;
 

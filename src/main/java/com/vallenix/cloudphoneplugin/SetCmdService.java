@@ -10,7 +10,7 @@ import com.vallenix.cloudphoneplugin.tools.Setting;
 import java.util.Collections;
 import java.util.HashSet;
 
-import toolkit.Logger;
+import app.core.ShellUtils;
 
 public class SetCmdService extends Service {
     @Override
@@ -27,7 +27,7 @@ public class SetCmdService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         var cmd = intent.getStringExtra("cmd");
         if (cmd != null) {
-            Logger.logToast("SetCmdService", cmd, false);
+            ShellUtils.logToast("SetCmdService", cmd, false);
             var setting = new Setting(getSharedPreferences("setting", MODE_PRIVATE));
             if (cmd.startsWith("setKeepProcess")) {
                 var list = new HashSet<String>();

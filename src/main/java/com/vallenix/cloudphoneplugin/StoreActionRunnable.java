@@ -16,13 +16,13 @@ public final class StoreActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                StoreActivity.onAppListLoaded(activity);
+                activity.finishAppListLoad();
                 return;
             case 0:
                 StoreActivity$5.resetLoading(activity);
                 return;
             case 1:
-                StoreActivity.updateTopNotice(activity);
+                activity.applyTopNotice();
                 return;
         }
     }

@@ -16,12 +16,11 @@ import com.vallenix.cloudphoneplugin.tools.AppLocalVersionHelper;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
 import com.vallenix.cloudphoneplugin.tools.mUrl;
 
-import dialog.DialogHelper;
+import dialog.LoadingFactory;
 
-import http.FormBody;
-import http.FormBodyBuilder;
+import okhttp3.FormBody;
 
-import layout.ItemLayoutParams;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,9 +104,9 @@ class StoreActivity$4 implements ListAdapterCallbacks {
     }
 
     private static void showReinstallDialog(Context context, App app, PackageInfo info, View view) {
-        DialogHelper.showConfirmDialog(context, true, "提示",
+        LoadingFactory.showMessageDialog(context, true, "提示",
                 "当前应用已安装，是否更新或重装\n\n当服务器有新资源点重装会覆盖更新",
-                "重装", new ReinstallActionBridge(app, info), true, "取消", null);
+                "重装", new ForwardingCallback(app, info), true, "取消", null);
     }
 
     private static void startDowngrade(App app) {
@@ -118,9 +117,9 @@ class StoreActivity$4 implements ListAdapterCallbacks {
      * Confirming runs the action bridge with kind 0. No action is passed for cancel.
      */
     private static void showDowngradeDialog(Context context, App app, View view) {
-        DialogHelper.showConfirmDialog(context, true, "提示",
+        LoadingFactory.showMessageDialog(context, true, "提示",
                 "已安装更新版本，安装需要先卸载，是否卸载",
-                "卸载", new AppActionBridge(app, 0), true, "取消", null);
+                "卸载", new StoreTask(app, 0), true, "取消", null);
     }
 
     private static void logInstallNotice(App app, JSONObject object) {
@@ -139,13 +138,13 @@ class StoreActivity$4 implements ListAdapterCallbacks {
         } catch (Exception e) {
             // not installed: version stays 0
         }
-        FormBodyBuilder builder = new FormBodyBuilder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("pkgName", app.packageName);
         builder.add("padCode", mUrl.getDeviceIdStr());
         FormBody body = builder.build();
         // The download task below is created right after this call and does not depend on the
         // notice reply.
-        HttpClientHolder.postBody(mUrl.urlInstallAppNotice, body, new AppActionBridge(app, 3));
+        HttpClientHolder.postBody(mUrl.urlInstallAppNotice, body, new StoreTask(app, 3));
         new DownloadTask(app, versionCode, true);
     }
 
@@ -159,9 +158,9 @@ class StoreActivity$4 implements ListAdapterCallbacks {
         String bz = app.bz;
         if (bz != null && !bz.isEmpty() && !app.bz.equals("null")) {
             // CRLF and both HTML break forms become plain newlines in the dialog text.
-            DialogHelper.showConfirmDialog(context, true, "温馨提示",
+            LoadingFactory.showMessageDialog(context, true, "温馨提示",
                     app.bz.replace("\r\n", "\n").replace("<br/>", "\n").replace("<br>", "\n"),
-                    "继续安装", new AppActionBridge(app, 1), true, "取消", null);
+                    "继续安装", new StoreTask(app, 1), true, "取消", null);
         } else {
             // Same steps as installAfterNotice, except that the reply bridge gets kind 2 instead
             // of 3.
@@ -171,11 +170,11 @@ class StoreActivity$4 implements ListAdapterCallbacks {
             } catch (Exception e) {
                 // not installed: version stays 0
             }
-            FormBodyBuilder builder = new FormBodyBuilder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("pkgName", app.packageName);
             builder.add("padCode", mUrl.getDeviceIdStr());
             FormBody body = builder.build();
-            HttpClientHolder.postBody(mUrl.urlInstallAppNotice, body, new AppActionBridge(app, 2));
+            HttpClientHolder.postBody(mUrl.urlInstallAppNotice, body, new StoreTask(app, 2));
             new DownloadTask(app, versionCode, true);
         }
     }
@@ -207,12 +206,7 @@ class StoreActivity$4 implements ListAdapterCallbacks {
                 binding.detail.setText(app.detail);
                 // Without an icon URL, the reused view keeps whatever image it last had.
                 if (app.icon != null) {
-                    com.bumptech.glide.l_2 requestManager = com.bumptech.glide.b_2.d(this.val$context);
-                    String icon = app.icon;
-                    Context context = requestManager.b;
-                    com.bumptech.glide.b_2 glide = requestManager.a;
-                    ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) new com.bumptech.glide.j_2(glide, requestManager,
-                            Drawable.class, context).A(icon).e()).j()).y(binding.icon);
+                    com.bumptech.glide.Glide.with(this.val$context).load(app.icon).into(binding.icon);
                 }
                 // An existing download task takes precedence over the installed-version check
                 // below.
@@ -257,7 +251,7 @@ class StoreActivity$4 implements ListAdapterCallbacks {
                         highlight = 1;
                     }
                     binding.button.setText(label);
-                    binding.button.setOnClickListener(new ClickListenerBridge(0, task));
+                    binding.button.setOnClickListener(new IndexClickListener(0, task));
                     binding.process.setVisibility(active != 0 ? 0 : gone);
                     if (active != 0) {
                         ProgressBar progressBar = binding.progressBar;
@@ -296,20 +290,20 @@ class StoreActivity$4 implements ListAdapterCallbacks {
                         // Only update and downgrade are highlighted.
                         if (storeVersionCode > versionCode) {
                             binding.button.setText("更新");
-                            binding.button.setOnClickListener(new PackageActionBridge(app, packageInfo, 0));
+                            binding.button.setOnClickListener(new RoutedClickListener(app, packageInfo, 0));
                             needsAction = 1;
                         } else if (storeVersionCode == versionCode) {
                             binding.button.setText("已安装");
-                            binding.button.setOnClickListener(new InstalledActionBridge(this.val$context, app, packageInfo, 0));
+                            binding.button.setOnClickListener(new MultiRoutedClickListener(this.val$context, app, packageInfo, 0));
                         } else {
                             binding.button.setText("降级");
-                            binding.button.setOnClickListener(new AppClickBridge(this.val$context, app));
+                            binding.button.setOnClickListener(new AppClickListener(this.val$context, app));
                             needsAction = 1;
                         }
                         active = needsAction;
                     } catch (Exception e) {
                         binding.button.setText("安装");
-                        binding.button.setOnClickListener(new AppClickBridge(app, this.val$context));
+                        binding.button.setOnClickListener(new AppClickListener(app, this.val$context));
                     }
                     binding.process.setVisibility(8);
                     highlight = active;
@@ -325,7 +319,7 @@ class StoreActivity$4 implements ListAdapterCallbacks {
     public ListItemHolder onCreateHolder() {
         ItemAppBinding binding = ItemAppBinding.inflate(LayoutInflater.from(this.val$context));
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        ViewGroup.MarginLayoutParams params = new ItemLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(-1, -2);
         int margin = this.val$margin;
         params.setMargins(margin, margin, margin, margin);
         binding.getRoot().setLayoutParams(params);

@@ -4,14 +4,12 @@ import android.util.Pair;
 
 import com.vallenix.cloudphoneplugin.tools.mUrl;
 
-import http.FormBody;
+import okhttp3.FormBody;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import shell.SuShell;
 
 import app.core.AppGlobals;
 import app.core.HttpClientHolder;
@@ -36,8 +34,8 @@ class StoreActivity$5 implements JsonCallback {
     }
 
     private static void finishTypeListLoad(StoreActivity activity) {
-        ((SuShell) activity.loading).setLoading(Boolean.FALSE);
-        activity.typeListAdapter.refresh();
+        activity.loading.setLoading(false);
+        activity.typeListAdapter.notifyChanged();
     }
 
     @Override

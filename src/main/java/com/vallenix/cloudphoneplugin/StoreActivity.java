@@ -7,10 +7,8 @@ import app.core.ListAdapterHelper;
 import app.core.LoadingDialog;
 import app.core.RadiusOutlineProvider;
 import app.core.ShellUtils;
-import t1.b_2;
-import t1.m_2;
-import t1.n_2;
-import widget.LoadingFactory;
+import okhttp3.FormBody;
+import dialog.LoadingFactory;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -104,7 +102,7 @@ public class StoreActivity extends BaseActivity {
     private void drawUI() {
         this.activity.buttonToPlugin.setOnClickListener(view -> closeOnClose(view));
         this.appListAdapter = getAppListAdapter();
-        this.activity.appList.c0(this.appListAdapter);
+        this.activity.appList.setAdapter(this.appListAdapter);
         if (this.specialList != null && this.specialList.equals("download")) {
             this.activity.back.setVisibility(View.VISIBLE);
             this.activity.searchLayout.setVisibility(View.GONE);
@@ -119,7 +117,7 @@ public class StoreActivity extends BaseActivity {
             getAppList(-1);
         } else {
             this.typeListAdapter = getTypeListAdapter();
-            this.activity.typeList.c0(this.typeListAdapter);
+            this.activity.typeList.setAdapter(this.typeListAdapter);
 
             this.activity.searchLayout.setVisibility(View.VISIBLE);
             this.activity.download.setVisibility(View.VISIBLE);
@@ -133,11 +131,7 @@ public class StoreActivity extends BaseActivity {
             // register the paging scroll listener on the app list
             RecyclerView appListView = this.activity.appList;
             StoreActivity$2 scrollListener = new StoreActivity$2(this);
-            // The listener list is created on demand, so it must exist before the add.
-            if (appListView.d0 == null) {
-                appListView.d0 = new ArrayList<>();
-            }
-            appListView.d0.add(scrollListener);
+            appListView.addOnScrollListener(scrollListener);
 
             // An empty search shows the type tabs and loads the type list; this is what fills the
             // store when it first opens.
@@ -153,12 +147,8 @@ public class StoreActivity extends BaseActivity {
         this.loading.setLoading(true);
 
         AtomicBoolean showServerMessage = new AtomicBoolean(true);
-        final ArrayList<String> paramKey = new ArrayList<>();
-        final ArrayList<String> paramValue = new ArrayList<>();
         // form-encoded name and value
-        paramKey.add(b_2.c("fcode", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        paramValue.add(b_2.c("000", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        n_2 formBody = new n_2(paramKey, paramValue);
+        FormBody formBody = new FormBody.Builder().add("fcode", "000").build();
         HttpClientHolder.postBody(mUrl.urlGetTypeListInternet, formBody, new StoreActivity$5(this, showServerMessage, formBody, this));
     }
 
@@ -184,8 +174,6 @@ public class StoreActivity extends BaseActivity {
         }
 
         if (isExternal) {
-            final ArrayList<String> paramKey = new ArrayList<>();
-            final ArrayList<String> paramValue = new ArrayList<>();
             // Snapshot of every installed package. The request sends their names joined by commas,
             // leaving out this plugin's own package.
             ArrayList<PackageInfo> packages = new ArrayList<>(StoreActivity.this.getPackageManager()
@@ -201,9 +189,7 @@ public class StoreActivity extends BaseActivity {
                 packNames.append(packages.get(i).packageName);
             }
             String packNamesValue = packNames.toString();
-            paramKey.add(b_2.c("packNames", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            paramValue.add(b_2.c(packNamesValue, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            n_2 formBody = new n_2(paramKey, paramValue);
+            FormBody formBody = new FormBody.Builder().add("packNames", packNamesValue).build();
 
             this.getAppListFormUrl(mUrl.urlGetAppListByPackageNameInternet, mUrl.urlGetAppListByPackageName, formBody);
         } else if (this.specialList != null && this.specialList.equals("download")) {
@@ -216,21 +202,21 @@ public class StoreActivity extends BaseActivity {
             this.appListAdapter.notifyChanged();
             this.loading.setLoading(false);
         } else {
-            m_2 jsonData = new m_2();
-            jsonData.a("size", "20");
-            jsonData.a("page", String.valueOf(page));
+            FormBody.Builder jsonData = new FormBody.Builder();
+            jsonData.add("size", "20");
+            jsonData.add("page", String.valueOf(page));
 
             // A non-empty search overrides the selected type; the server gets the name instead of
             // appType.
             if (!searchText.isEmpty()) {
-                jsonData.a("name", searchText);
-                this.getAppListFormUrl(mUrl.urlGetAppListInternet, mUrl.urlGetAppList, jsonData.b());
+                jsonData.add("name", searchText);
+                this.getAppListFormUrl(mUrl.urlGetAppListInternet, mUrl.urlGetAppList, jsonData.build());
             } else {
                 // Only real type tabs (0 to size - 2) query by type. Any other index just hides
                 // the loader and fetches nothing.
                 if (this.typeSelect < this.typeList.size() - 1 && this.typeSelect >= 0) {
-                    jsonData.a("appType", this.typeList.get(this.typeSelect).first);
-                    this.getAppListFormUrl(mUrl.urlGetAppListInternet, mUrl.urlGetAppList, jsonData.b());
+                    jsonData.add("appType", this.typeList.get(this.typeSelect).first);
+                    this.getAppListFormUrl(mUrl.urlGetAppListInternet, mUrl.urlGetAppList, jsonData.build());
                 } else {
                     this.loading.setLoading(false);
                 }
@@ -243,7 +229,7 @@ public class StoreActivity extends BaseActivity {
      * a second failure shows the error toast instead of looping. isExternal is read when the
      * request is sent, not when the answer arrives.
      */
-    private void getAppListFormUrl(String url, String alterUrl, n_2 formBody) {
+    private void getAppListFormUrl(String url, String alterUrl, FormBody formBody) {
         boolean isExternal = typeSelect == typeList.size() - 1;
         HttpClientHolder.postBody(url, formBody, object -> {
             if (object == null) {
@@ -319,12 +305,12 @@ public class StoreActivity extends BaseActivity {
         });
     }
 
-    private void finishAppListLoad() {
+    void finishAppListLoad() {
         this.appListAdapter.notifyChanged();
         this.loading.setLoading(false);
     }
 
-    private static CharSequence blockNewlines(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+    static CharSequence blockNewlines(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Drops an insertion only when the inserted text is itself a run of "\n\t\r", such as a
         // typed newline. Returning null keeps the input unchanged.
         if ("\n\t\r".contains(source)) {
@@ -333,7 +319,7 @@ public class StoreActivity extends BaseActivity {
         return null;
     }
 
-    private void applyTopNotice() {
+    void applyTopNotice() {
         this.activity.topNotice.updateText(mAppData.topNotice);
     }
 

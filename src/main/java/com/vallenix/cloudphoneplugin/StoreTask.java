@@ -19,16 +19,16 @@ public final class StoreTask implements ActionCallback, JsonCallback {
     @Override
     public void run() {
         switch (action) {
-            case 0 -> StoreActivity$4.installApp(app);
-            default -> StoreActivity$4.queueDownload(app);
+            case 0 -> StoreActivity$4.onDowngradeConfirmed(app);
+            default -> StoreActivity$4.onContinueInstallConfirmed(app);
         }
     }
 
     @Override
     public void run(JSONObject result) {
         switch (action) {
-            case 2 -> StoreActivity$4.logInstallSuccess(app, result);
-            default -> StoreActivity$4.logInstallEvent(app, result);
+            case 2 -> StoreActivity$4.onInstallNoticeReply(app, result);
+            default -> StoreActivity$4.onInstallNoticeResult(app, result);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class UpdateDownloadCallback implements ProgressCallback, BooleanCa
     @Override
     public void onProgress(long current, long total) {
         File tmpFile = (File) extra;
-        LoadActivity.onDownloadProgress((LoadActivity) activity, (ItemUpdateAlertBinding) state, (String) value, tmpFile, current, total);
+        LoadActivity.handleDownloadProgress((LoadActivity) activity, (ItemUpdateAlertBinding) state, (String) value, tmpFile, current, total);
     }
 
     /**

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-import util.FileUtil;
+import app.core.ShellUtils;
 
 /**
  * 接收LocalSocket传输的文件并保存：先读取路径长度和路径，再读取文件内容
@@ -29,7 +29,7 @@ public final class SaveFile {
                 String filePath = new String(pathBytes, StandardCharsets.UTF_8);
                 System.err.println("SaveFile,文件路径：" + filePath + "\n");
                 File file = new File(filePath);
-                FileUtil.deleteFile(file);
+                ShellUtils.deleteFile(file);
                 file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] bytes = new byte[1024 * 4];

@@ -81,31 +81,31 @@ public final class ActivityInstallHistoryBinding implements ViewBinding {
     // leaves id naming that view, and the message after the block uses it.
     missingId: {
       id = R.id.app_list;
-      RecyclerView appList = (RecyclerView) ViewFinder.findChild(rootView, id);
+      RecyclerView appList = (RecyclerView) ViewFinder.find(rootView, id);
       if (appList == null) {
         break missingId;
       }
 
       id = R.id.back;
-      ImageView back = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView back = (ImageView) ViewFinder.find(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.background;
-      ImageView background = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView background = (ImageView) ViewFinder.find(rootView, id);
       if (background == null) {
         break missingId;
       }
 
       id = R.id.body;
-      LinearLayout body = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout body = (LinearLayout) ViewFinder.find(rootView, id);
       if (body == null) {
         break missingId;
       }
 
       id = R.id.top_notice;
-      mTextView topNotice = (mTextView) ViewFinder.findChild(rootView, id);
+      mTextView topNotice = (mTextView) ViewFinder.find(rootView, id);
       if (topNotice == null) {
         break missingId;
       }

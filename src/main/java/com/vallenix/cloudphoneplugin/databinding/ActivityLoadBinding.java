@@ -55,7 +55,7 @@ public final class ActivityLoadBinding implements ViewBinding {
   @NonNull
   public static ActivityLoadBinding bind(@NonNull View rootView) {
     int id = R.id.load_text;
-    TextView loadText = (TextView) ViewFinder.findChild(rootView, id);
+    TextView loadText = (TextView) ViewFinder.find(rootView, id);
     // A missing view is reported as a NullPointerException naming the resource, never returned as
     // null.
     if (loadText == null) {

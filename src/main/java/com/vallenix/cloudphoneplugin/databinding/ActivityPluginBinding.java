@@ -205,57 +205,57 @@ public final class ActivityPluginBinding implements ViewBinding {
       id = R.id.app_backup_recovery;
       // Included rows are found as plain Views and then wrapped. The wrapping happens only after
       // the null check, so ItemTextBinding.bind never receives null.
-      View appBackupRecovery = ViewFinder.findChild(rootView, id);
+      View appBackupRecovery = ViewFinder.find(rootView, id);
       if (appBackupRecovery == null) {
         break missingId;
       }
       ItemTextBinding binding_appBackupRecovery = ItemTextBinding.bind(appBackupRecovery);
 
       id = R.id.background;
-      ImageView background = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView background = (ImageView) ViewFinder.find(rootView, id);
       if (background == null) {
         break missingId;
       }
 
       id = R.id.body;
-      LinearLayout body = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout body = (LinearLayout) ViewFinder.find(rootView, id);
       if (body == null) {
         break missingId;
       }
 
       id = R.id.bottom_bar;
-      LinearLayout bottomBar = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewFinder.find(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = R.id.button_to_plugin;
-      LinearLayout buttonToPlugin = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout buttonToPlugin = (LinearLayout) ViewFinder.find(rootView, id);
       if (buttonToPlugin == null) {
         break missingId;
       }
 
       id = R.id.button_to_store;
-      LinearLayout buttonToStore = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout buttonToStore = (LinearLayout) ViewFinder.find(rootView, id);
       if (buttonToStore == null) {
         break missingId;
       }
 
       id = R.id.clear_memory;
-      View clearMemory = ViewFinder.findChild(rootView, id);
+      View clearMemory = ViewFinder.find(rootView, id);
       if (clearMemory == null) {
         break missingId;
       }
       ItemTextBinding binding_clearMemory = ItemTextBinding.bind(clearMemory);
 
       id = R.id.content_body;
-      LinearLayout contentBody = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout contentBody = (LinearLayout) ViewFinder.find(rootView, id);
       if (contentBody == null) {
         break missingId;
       }
 
       id = R.id.device_backup_recovery;
-      View deviceBackupRecovery = ViewFinder.findChild(rootView, id);
+      View deviceBackupRecovery = ViewFinder.find(rootView, id);
       if (deviceBackupRecovery == null) {
         break missingId;
       }
@@ -264,91 +264,91 @@ public final class ActivityPluginBinding implements ViewBinding {
       // Switch rows use ItemSwitchBinding. Using the wrong wrapper type for a row would bind it
       // against a different child layout.
       id = R.id.edx;
-      View edx = ViewFinder.findChild(rootView, id);
+      View edx = ViewFinder.find(rootView, id);
       if (edx == null) {
         break missingId;
       }
       ItemSwitchBinding binding_edx = ItemSwitchBinding.bind(edx);
 
       id = R.id.google;
-      View google = ViewFinder.findChild(rootView, id);
+      View google = ViewFinder.find(rootView, id);
       if (google == null) {
         break missingId;
       }
       ItemSwitchBinding binding_google = ItemSwitchBinding.bind(google);
 
       id = R.id.hide_app;
-      View hideApp = ViewFinder.findChild(rootView, id);
+      View hideApp = ViewFinder.find(rootView, id);
       if (hideApp == null) {
         break missingId;
       }
       ItemTextBinding binding_hideApp = ItemTextBinding.bind(hideApp);
 
       id = R.id.ios_module;
-      View iosModule = ViewFinder.findChild(rootView, id);
+      View iosModule = ViewFinder.find(rootView, id);
       if (iosModule == null) {
         break missingId;
       }
       ItemSwitchBinding binding_iosModule = ItemSwitchBinding.bind(iosModule);
 
       id = R.id.keep_foreground;
-      View keepForeground = ViewFinder.findChild(rootView, id);
+      View keepForeground = ViewFinder.find(rootView, id);
       if (keepForeground == null) {
         break missingId;
       }
       ItemTextBinding binding_keepForeground = ItemTextBinding.bind(keepForeground);
 
       id = R.id.keep_process;
-      View keepProcess = ViewFinder.findChild(rootView, id);
+      View keepProcess = ViewFinder.find(rootView, id);
       if (keepProcess == null) {
         break missingId;
       }
       ItemTextBinding binding_keepProcess = ItemTextBinding.bind(keepProcess);
 
       id = R.id.lsp;
-      View lsp = ViewFinder.findChild(rootView, id);
+      View lsp = ViewFinder.find(rootView, id);
       if (lsp == null) {
         break missingId;
       }
       ItemSwitchBinding binding_lsp = ItemSwitchBinding.bind(lsp);
 
       id = R.id.magisk;
-      View magisk = ViewFinder.findChild(rootView, id);
+      View magisk = ViewFinder.find(rootView, id);
       if (magisk == null) {
         break missingId;
       }
       ItemSwitchBinding binding_magisk = ItemSwitchBinding.bind(magisk);
 
       id = R.id.memory_monitor;
-      View memoryMonitor = ViewFinder.findChild(rootView, id);
+      View memoryMonitor = ViewFinder.find(rootView, id);
       if (memoryMonitor == null) {
         break missingId;
       }
       ItemTextBinding binding_memoryMonitor = ItemTextBinding.bind(memoryMonitor);
 
       id = R.id.model_config;
-      View modelConfig = ViewFinder.findChild(rootView, id);
+      View modelConfig = ViewFinder.find(rootView, id);
       if (modelConfig == null) {
         break missingId;
       }
       ItemTextBinding binding_modelConfig = ItemTextBinding.bind(modelConfig);
 
       id = R.id.proxy;
-      View proxy = ViewFinder.findChild(rootView, id);
+      View proxy = ViewFinder.find(rootView, id);
       if (proxy == null) {
         break missingId;
       }
       ItemTextBinding binding_proxy = ItemTextBinding.bind(proxy);
 
       id = R.id.reset_android_id;
-      View resetAndroidId = ViewFinder.findChild(rootView, id);
+      View resetAndroidId = ViewFinder.find(rootView, id);
       if (resetAndroidId == null) {
         break missingId;
       }
       ItemTextBinding binding_resetAndroidId = ItemTextBinding.bind(resetAndroidId);
 
       id = R.id.restart_on_time;
-      View restartOnTime = ViewFinder.findChild(rootView, id);
+      View restartOnTime = ViewFinder.find(rootView, id);
       if (restartOnTime == null) {
         break missingId;
       }
@@ -356,34 +356,34 @@ public final class ActivityPluginBinding implements ViewBinding {
 
       // The local root is the row with id root, not the rootView passed in.
       id = R.id.root;
-      View root = ViewFinder.findChild(rootView, id);
+      View root = ViewFinder.find(rootView, id);
       if (root == null) {
         break missingId;
       }
       ItemTextBinding binding_root = ItemTextBinding.bind(root);
 
       id = R.id.start_on_boot;
-      View startOnBoot = ViewFinder.findChild(rootView, id);
+      View startOnBoot = ViewFinder.find(rootView, id);
       if (startOnBoot == null) {
         break missingId;
       }
       ItemTextBinding binding_startOnBoot = ItemTextBinding.bind(startOnBoot);
 
       id = R.id.tablet_mode;
-      View tabletMode = ViewFinder.findChild(rootView, id);
+      View tabletMode = ViewFinder.find(rootView, id);
       if (tabletMode == null) {
         break missingId;
       }
       ItemSwitchBinding binding_tabletMode = ItemSwitchBinding.bind(tabletMode);
 
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChild(rootView, id);
+      TextView title = (TextView) ViewFinder.find(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.title_network;
-      TextView titleNetwork = (TextView) ViewFinder.findChild(rootView, id);
+      TextView titleNetwork = (TextView) ViewFinder.find(rootView, id);
       if (titleNetwork == null) {
         break missingId;
       }
@@ -391,19 +391,19 @@ public final class ActivityPluginBinding implements ViewBinding {
       id = R.id.top_notice;
       // mTextView is the app's own view type. The cast fails if the layout declares a plain
       // TextView here.
-      mTextView topNotice = (mTextView) ViewFinder.findChild(rootView, id);
+      mTextView topNotice = (mTextView) ViewFinder.find(rootView, id);
       if (topNotice == null) {
         break missingId;
       }
 
       id = R.id.version;
-      TextView version = (TextView) ViewFinder.findChild(rootView, id);
+      TextView version = (TextView) ViewFinder.find(rootView, id);
       if (version == null) {
         break missingId;
       }
 
       id = R.id.virtual_location;
-      View virtualLocation = ViewFinder.findChild(rootView, id);
+      View virtualLocation = ViewFinder.find(rootView, id);
       if (virtualLocation == null) {
         break missingId;
       }

@@ -49,7 +49,7 @@ public final class ItemDataBackupOptionBinding
      */
     public static ItemDataBackupOptionBinding bind(View view)
     {
-        View backupAppView = ViewFinder.findChildViewById(view, R.id.backup_app);
+        View backupAppView = ViewFinder.find(view, R.id.backup_app);
         // Assigned on every failure branch and read only by the single throw below. Each path
         // through the nesting either returns or sets it.
         int missingId;
@@ -58,26 +58,26 @@ public final class ItemDataBackupOptionBinding
             // Each found row is wrapped before the next sibling is looked up. Anything
             // ItemCheckBinding.bind raises therefore surfaces ahead of a later missing ID.
             ItemCheckBinding backupApp = ItemCheckBinding.bind(backupAppView);
-            View backupDataView = ViewFinder.findChildViewById(view, R.id.backup_data);
+            View backupDataView = ViewFinder.find(view, R.id.backup_data);
             if(backupDataView != null)
             {
                 ItemCheckBinding backupData = ItemCheckBinding.bind(backupDataView);
-                View backupDeviceModelView = ViewFinder.findChildViewById(view, R.id.backup_device_model);
+                View backupDeviceModelView = ViewFinder.find(view, R.id.backup_device_model);
                 if(backupDeviceModelView != null)
                 {
                     ItemCheckBinding backupDeviceModel = ItemCheckBinding.bind(backupDeviceModelView);
-                    View backupObbView = ViewFinder.findChildViewById(view, R.id.backup_obb);
+                    View backupObbView = ViewFinder.find(view, R.id.backup_obb);
                     if(backupObbView != null)
                     {
                         ItemCheckBinding backupObb = ItemCheckBinding.bind(backupObbView);
-                        View backupSdcardView = ViewFinder.findChildViewById(view, R.id.backup_sdcard);
+                        View backupSdcardView = ViewFinder.find(view, R.id.backup_sdcard);
                         if(backupSdcardView != null)
                         {
                             ItemCheckBinding backupSdcard = ItemCheckBinding.bind(backupSdcardView);
-                            TextView ok = (TextView)ViewFinder.findChildViewById(view, R.id.ok);
+                            TextView ok = (TextView)ViewFinder.find(view, R.id.ok);
                             if(ok != null)
                             {
-                                LinearLayout option = (LinearLayout)ViewFinder.findChildViewById(view, R.id.option);
+                                LinearLayout option = (LinearLayout)ViewFinder.find(view, R.id.option);
                                 if(option != null)
                                 {
                                     return new ItemDataBackupOptionBinding((LinearLayout)view, backupApp, backupData, backupDeviceModel, backupObb, backupSdcard, ok, option);

@@ -44,16 +44,16 @@ public final class ItemDeviceConfigAlertBinding
      */
     public static ItemDeviceConfigAlertBinding bind(View view)
     {
-        LinearLayout body = (LinearLayout)ViewFinder.findChildViewById(view, R.id.body);
+        LinearLayout body = (LinearLayout)ViewFinder.find(view, R.id.body);
         if(body != null)
         {
-            ListView brand = (ListView)ViewFinder.findChildViewById(view, R.id.brand);
+            ListView brand = (ListView)ViewFinder.find(view, R.id.brand);
             if(brand != null)
             {
-                ListView device = (ListView)ViewFinder.findChildViewById(view, R.id.device);
+                ListView device = (ListView)ViewFinder.find(view, R.id.device);
                 if(device != null)
                 {
-                    TextView ok = (TextView)ViewFinder.findChildViewById(view, R.id.ok);
+                    TextView ok = (TextView)ViewFinder.find(view, R.id.ok);
                     if(ok != null)
                         return new ItemDeviceConfigAlertBinding((LinearLayout)view, body, brand, device, ok);
                     else

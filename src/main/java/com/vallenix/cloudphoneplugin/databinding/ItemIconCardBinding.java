@@ -38,13 +38,13 @@ public final class ItemIconCardBinding
      */
     public static ItemIconCardBinding bind(View view)
     {
-        SegmentedToggle buttonSwitch = (SegmentedToggle)ViewFinder.findChildViewById(view, R.id.button_switch);
+        SegmentedToggle buttonSwitch = (SegmentedToggle)ViewFinder.find(view, R.id.button_switch);
         if(buttonSwitch != null)
         {
-            ImageView icon = (ImageView)ViewFinder.findChildViewById(view, R.id.icon);
+            ImageView icon = (ImageView)ViewFinder.find(view, R.id.icon);
             if(icon != null)
             {
-                TextView text = (TextView)ViewFinder.findChildViewById(view, R.id.text);
+                TextView text = (TextView)ViewFinder.find(view, R.id.text);
                 if(text != null)
                     return new ItemIconCardBinding((LinearLayout)view, buttonSwitch, icon, text);
                 else

@@ -38,13 +38,13 @@ public final class ItemIconEditCardBinding
      */
     public static ItemIconEditCardBinding bind(View view)
     {
-        EditText edit = (EditText)ViewFinder.findChildViewById(view, R.id.edit);
+        EditText edit = (EditText)ViewFinder.find(view, R.id.edit);
         if(edit != null)
         {
-            ImageView icon = (ImageView)ViewFinder.findChildViewById(view, R.id.icon);
+            ImageView icon = (ImageView)ViewFinder.find(view, R.id.icon);
             if(icon != null)
             {
-                TextView text = (TextView)ViewFinder.findChildViewById(view, R.id.text);
+                TextView text = (TextView)ViewFinder.find(view, R.id.text);
                 if(text != null)
                     return new ItemIconEditCardBinding((LinearLayout)view, edit, icon, text);
                 else

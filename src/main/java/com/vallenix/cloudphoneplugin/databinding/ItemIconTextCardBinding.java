@@ -38,15 +38,15 @@ public final class ItemIconTextCardBinding
      */
     public static ItemIconTextCardBinding bind(View view)
     {
-        ImageView icon = (ImageView)ViewFinder.findChildViewById(view, R.id.icon);
+        ImageView icon = (ImageView)ViewFinder.find(view, R.id.icon);
         if(icon != null)
         {
-            TextView text = (TextView)ViewFinder.findChildViewById(view, R.id.text);
+            TextView text = (TextView)ViewFinder.find(view, R.id.text);
             if(text != null)
             {
                 // The parameter already takes the name view, so this local has a different name
                 // even though it fills the field view.
-                LinearLayout viewLayout = (LinearLayout)ViewFinder.findChildViewById(view, R.id.view);
+                LinearLayout viewLayout = (LinearLayout)ViewFinder.find(view, R.id.view);
                 if(viewLayout != null)
                     return new ItemIconTextCardBinding((FrameLayout)view, icon, text, viewLayout);
                 else

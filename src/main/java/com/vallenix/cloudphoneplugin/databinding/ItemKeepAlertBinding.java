@@ -41,13 +41,13 @@ public final class ItemKeepAlertBinding
      */
     public static ItemKeepAlertBinding bind(View view)
     {
-        ListView list = (ListView)ViewFinder.findChildViewById(view, R.id.list);
+        ListView list = (ListView)ViewFinder.find(view, R.id.list);
         if(list != null)
         {
-            TextView ok = (TextView)ViewFinder.findChildViewById(view, R.id.ok);
+            TextView ok = (TextView)ViewFinder.find(view, R.id.ok);
             if(ok != null)
             {
-                TextView title = (TextView)ViewFinder.findChildViewById(view, R.id.title);
+                TextView title = (TextView)ViewFinder.find(view, R.id.title);
                 if(title != null)
                     return new ItemKeepAlertBinding((LinearLayout)view, list, ok, title);
                 else

@@ -35,10 +35,10 @@ public final class ItemLocationAlertBinding
      */
     public static ItemLocationAlertBinding bind(View view)
     {
-        TextView ok = (TextView)ViewFinder.findChildViewById(view, R.id.ok);
+        TextView ok = (TextView)ViewFinder.find(view, R.id.ok);
         if(ok != null)
         {
-            FrameLayout webviewParent = (FrameLayout)ViewFinder.findChildViewById(view, R.id.webview_parent);
+            FrameLayout webviewParent = (FrameLayout)ViewFinder.find(view, R.id.webview_parent);
             if(webviewParent != null)
                 return new ItemLocationAlertBinding((LinearLayout)view, ok, webviewParent);
             else

@@ -34,10 +34,10 @@ public final class ItemMemoryMonitorAlertBinding
      */
     public static ItemMemoryMonitorAlertBinding bind(View view)
     {
-        ListView list = (ListView)ViewFinder.findChildViewById(view, R.id.list);
+        ListView list = (ListView)ViewFinder.find(view, R.id.list);
         if(list != null)
         {
-            TextView ok = (TextView)ViewFinder.findChildViewById(view, R.id.ok);
+            TextView ok = (TextView)ViewFinder.find(view, R.id.ok);
             if(ok != null)
                 return new ItemMemoryMonitorAlertBinding((LinearLayout)view, list, ok);
             else

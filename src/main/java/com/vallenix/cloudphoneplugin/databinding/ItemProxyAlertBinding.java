@@ -73,60 +73,60 @@ public final class ItemProxyAlertBinding
      */
     public static ItemProxyAlertBinding bind(View view)
     {
-        EditText address = (EditText)ViewFinder.findChildViewById(view, R.id.address);
+        EditText address = (EditText)ViewFinder.find(view, R.id.address);
         if(address != null)
         {
             // A SegmentedToggle and its *_parent LinearLayout are checked as separate IDs. Both
             // are required, and neither is inferred from the other.
-            SegmentedToggle appRoute = (SegmentedToggle)ViewFinder.findChildViewById(view, R.id.app_route);
+            SegmentedToggle appRoute = (SegmentedToggle)ViewFinder.find(view, R.id.app_route);
             if(appRoute != null)
             {
-                LinearLayout appRouteParent = (LinearLayout)ViewFinder.findChildViewById(view, R.id.app_route_parent);
+                LinearLayout appRouteParent = (LinearLayout)ViewFinder.find(view, R.id.app_route_parent);
                 if(appRouteParent != null)
                 {
                     // button_http, button_none and button_socks5 are three separate TextView
                     // lookups. Removing any one of them from the layout makes bind throw.
-                    TextView buttonHttp = (TextView)ViewFinder.findChildViewById(view, R.id.button_http);
+                    TextView buttonHttp = (TextView)ViewFinder.find(view, R.id.button_http);
                     if(buttonHttp != null)
                     {
-                        TextView buttonNone = (TextView)ViewFinder.findChildViewById(view, R.id.button_none);
+                        TextView buttonNone = (TextView)ViewFinder.find(view, R.id.button_none);
                         if(buttonNone != null)
                         {
-                            TextView buttonSocks5 = (TextView)ViewFinder.findChildViewById(view, R.id.button_socks5);
+                            TextView buttonSocks5 = (TextView)ViewFinder.find(view, R.id.button_socks5);
                             if(buttonSocks5 != null)
                             {
-                                SegmentedToggle domainRoute = (SegmentedToggle)ViewFinder.findChildViewById(view, R.id.domain_route);
+                                SegmentedToggle domainRoute = (SegmentedToggle)ViewFinder.find(view, R.id.domain_route);
                                 if(domainRoute != null)
                                 {
-                                    LinearLayout domainRouteParent = (LinearLayout)ViewFinder.findChildViewById(view, R.id.domain_route_parent);
+                                    LinearLayout domainRouteParent = (LinearLayout)ViewFinder.find(view, R.id.domain_route_parent);
                                     if(domainRouteParent != null)
                                     {
-                                        TextView ok = (TextView)ViewFinder.findChildViewById(view, R.id.ok);
+                                        TextView ok = (TextView)ViewFinder.find(view, R.id.ok);
                                         if(ok != null)
                                         {
-                                            EditText passwd = (EditText)ViewFinder.findChildViewById(view, R.id.passwd);
+                                            EditText passwd = (EditText)ViewFinder.find(view, R.id.passwd);
                                             if(passwd != null)
                                             {
                                                 // Cast to ImageView, so the view with ID
                                                 // passwd_visibility must be an ImageView or a
                                                 // subclass, or bind fails with ClassCastException
                                                 // rather than the missing-view message.
-                                                ImageView passwdVisibility = (ImageView)ViewFinder.findChildViewById(view, R.id.passwd_visibility);
+                                                ImageView passwdVisibility = (ImageView)ViewFinder.find(view, R.id.passwd_visibility);
                                                 if(passwdVisibility != null)
                                                 {
-                                                    EditText port = (EditText)ViewFinder.findChildViewById(view, R.id.port);
+                                                    EditText port = (EditText)ViewFinder.find(view, R.id.port);
                                                     if(port != null)
                                                     {
-                                                        TextView test = (TextView)ViewFinder.findChildViewById(view, R.id.test);
+                                                        TextView test = (TextView)ViewFinder.find(view, R.id.test);
                                                         if(test != null)
                                                         {
-                                                            SegmentedToggle udp = (SegmentedToggle)ViewFinder.findChildViewById(view, R.id.udp);
+                                                            SegmentedToggle udp = (SegmentedToggle)ViewFinder.find(view, R.id.udp);
                                                             if(udp != null)
                                                             {
-                                                                LinearLayout udpParent = (LinearLayout)ViewFinder.findChildViewById(view, R.id.udp_parent);
+                                                                LinearLayout udpParent = (LinearLayout)ViewFinder.find(view, R.id.udp_parent);
                                                                 if(udpParent != null)
                                                                 {
-                                                                    EditText user = (EditText)ViewFinder.findChildViewById(view, R.id.user);
+                                                                    EditText user = (EditText)ViewFinder.find(view, R.id.user);
                                                                     // This innermost branch is the only return. Every
                                                                     // other exit from bind throws.
                                                                     if(user != null)

@@ -45,22 +45,22 @@ public final class ItemProxySubAlertBinding {
         // id is reassigned before each lookup so that, on failure, it still holds the id that was
         // not found.
         int id = R.id.app;
-        ListView appView = (ListView) ViewFinder.findView(view, id);
+        ListView appView = (ListView) ViewFinder.find(view, id);
         if (appView != null) {
             id = R.id.body;
-            FrameLayout bodyView = (FrameLayout) ViewFinder.findView(view, id);
+            FrameLayout bodyView = (FrameLayout) ViewFinder.find(view, id);
             if (bodyView != null) {
                 id = R.id.button_deny;
-                TextView buttonDenyView = (TextView) ViewFinder.findView(view, id);
+                TextView buttonDenyView = (TextView) ViewFinder.find(view, id);
                 if (buttonDenyView != null) {
                     id = R.id.button_permit;
-                    TextView buttonPermitView = (TextView) ViewFinder.findView(view, id);
+                    TextView buttonPermitView = (TextView) ViewFinder.find(view, id);
                     if (buttonPermitView != null) {
                         id = R.id.domain;
-                        EditText domainView = (EditText) ViewFinder.findView(view, id);
+                        EditText domainView = (EditText) ViewFinder.find(view, id);
                         if (domainView != null) {
                             id = R.id.ok;
-                            TextView okView = (TextView) ViewFinder.findView(view, id);
+                            TextView okView = (TextView) ViewFinder.find(view, id);
                             if (okView != null) {
                                 return new ItemProxySubAlertBinding((LinearLayout) view, appView,
                                         bodyView, buttonDenyView, buttonPermitView, domainView, okView);

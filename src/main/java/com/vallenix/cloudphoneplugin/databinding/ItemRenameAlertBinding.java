@@ -36,16 +36,16 @@ public final class ItemRenameAlertBinding {
      */
     public static ItemRenameAlertBinding bind(View view) {
         int id = R.id.edit;
-        EditText editView = (EditText) ViewFinder.findView(view, id);
+        EditText editView = (EditText) ViewFinder.find(view, id);
         if (editView != null) {
             id = R.id.ok;
-            TextView okView = (TextView) ViewFinder.findView(view, id);
+            TextView okView = (TextView) ViewFinder.find(view, id);
             if (okView != null) {
                 id = R.id.text_left;
-                TextView textLeftView = (TextView) ViewFinder.findView(view, id);
+                TextView textLeftView = (TextView) ViewFinder.find(view, id);
                 if (textLeftView != null) {
                     id = R.id.text_right;
-                    TextView textRightView = (TextView) ViewFinder.findView(view, id);
+                    TextView textRightView = (TextView) ViewFinder.find(view, id);
                     if (textRightView != null) {
                         return new ItemRenameAlertBinding((LinearLayout) view, editView, okView,
                                 textLeftView, textRightView);

@@ -53,30 +53,30 @@ public final class ItemRestartAlertBinding {
      */
     public static ItemRestartAlertBinding bind(View view) {
         int id = R.id.button_Interval;
-        TextView buttonIntervalView = (TextView) ViewFinder.findView(view, id);
+        TextView buttonIntervalView = (TextView) ViewFinder.find(view, id);
         if (buttonIntervalView != null) {
             id = R.id.button_none;
-            TextView buttonNoneView = (TextView) ViewFinder.findView(view, id);
+            TextView buttonNoneView = (TextView) ViewFinder.find(view, id);
             if (buttonNoneView != null) {
                 id = R.id.button_time;
-                TextView buttonTimeView = (TextView) ViewFinder.findView(view, id);
+                TextView buttonTimeView = (TextView) ViewFinder.find(view, id);
                 if (buttonTimeView != null) {
                     id = R.id.interval;
-                    LinearLayout intervalView = (LinearLayout) ViewFinder.findView(view, id);
+                    LinearLayout intervalView = (LinearLayout) ViewFinder.find(view, id);
                     if (intervalView != null) {
                         id = R.id.interval_edit;
-                        EditText intervalEditView = (EditText) ViewFinder.findView(view, id);
+                        EditText intervalEditView = (EditText) ViewFinder.find(view, id);
                         if (intervalEditView != null) {
                             id = R.id.ok;
-                            TextView okView = (TextView) ViewFinder.findView(view, id);
+                            TextView okView = (TextView) ViewFinder.find(view, id);
                             if (okView != null) {
                                 id = R.id.time;
-                                LinearLayout timeView = (LinearLayout) ViewFinder.findView(view, id);
+                                LinearLayout timeView = (LinearLayout) ViewFinder.find(view, id);
                                 if (timeView != null) {
                                     id = R.id.time_1;
                                     // Kept as a plain View. ItemTimeBinding.bind does its own
                                     // lookups and casts this view to LinearLayout.
-                                    View time1View = ViewFinder.findView(view, id);
+                                    View time1View = ViewFinder.find(view, id);
                                     if (time1View != null) {
                                         // Bound before time_2 is looked up. A time_1 lacking hour
                                         // or minute therefore throws here, naming hour or minute
@@ -84,11 +84,11 @@ public final class ItemRestartAlertBinding {
                                         // is seen.
                                         ItemTimeBinding time1Binding = ItemTimeBinding.bind(time1View);
                                         id = R.id.time_2;
-                                        View time2View = ViewFinder.findView(view, id);
+                                        View time2View = ViewFinder.find(view, id);
                                         if (time2View != null) {
                                             ItemTimeBinding time2Binding = ItemTimeBinding.bind(time2View);
                                             id = R.id.time_3;
-                                            View time3View = ViewFinder.findView(view, id);
+                                            View time3View = ViewFinder.find(view, id);
                                             if (time3View != null) {
                                                 ItemTimeBinding time3Binding = ItemTimeBinding.bind(time3View);
                                                 return new ItemRestartAlertBinding(

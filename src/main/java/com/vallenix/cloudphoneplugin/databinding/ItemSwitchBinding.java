@@ -42,19 +42,19 @@ public final class ItemSwitchBinding {
         int id = R.id.button_switch;
         // The cast applies to the lookup result. A view with this id but of another type throws
         // ClassCastException, not the missing-view message.
-        SegmentedToggle buttonSwitchView = (SegmentedToggle) ViewFinder.findView(view, id);
+        SegmentedToggle buttonSwitchView = (SegmentedToggle) ViewFinder.find(view, id);
         if (buttonSwitchView != null) {
             id = R.id.detail;
-            TextView detailView = (TextView) ViewFinder.findView(view, id);
+            TextView detailView = (TextView) ViewFinder.find(view, id);
             if (detailView != null) {
                 id = R.id.icon;
-                ImageView iconView = (ImageView) ViewFinder.findView(view, id);
+                ImageView iconView = (ImageView) ViewFinder.find(view, id);
                 if (iconView != null) {
                     id = R.id.state;
-                    TextView stateView = (TextView) ViewFinder.findView(view, id);
+                    TextView stateView = (TextView) ViewFinder.find(view, id);
                     if (stateView != null) {
                         id = R.id.text;
-                        TextView textView = (TextView) ViewFinder.findView(view, id);
+                        TextView textView = (TextView) ViewFinder.find(view, id);
                         if (textView != null) {
                             return new ItemSwitchBinding((LinearLayout) view, buttonSwitchView,
                                     detailView, iconView, stateView, textView);

@@ -36,16 +36,16 @@ public final class ItemTextBinding {
      */
     public static ItemTextBinding bind(View view) {
         int id = R.id.button_right;
-        ImageView buttonRightView = (ImageView) ViewFinder.findView(view, id);
+        ImageView buttonRightView = (ImageView) ViewFinder.find(view, id);
         if (buttonRightView != null) {
             id = R.id.detail;
-            TextView detailView = (TextView) ViewFinder.findView(view, id);
+            TextView detailView = (TextView) ViewFinder.find(view, id);
             if (detailView != null) {
                 id = R.id.icon;
-                ImageView iconView = (ImageView) ViewFinder.findView(view, id);
+                ImageView iconView = (ImageView) ViewFinder.find(view, id);
                 if (iconView != null) {
                     id = R.id.text;
-                    TextView textView = (TextView) ViewFinder.findView(view, id);
+                    TextView textView = (TextView) ViewFinder.find(view, id);
                     if (textView != null) {
                         return new ItemTextBinding((LinearLayout) view, buttonRightView, detailView,
                                 iconView, textView);

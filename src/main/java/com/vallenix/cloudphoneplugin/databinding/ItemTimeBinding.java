@@ -29,10 +29,10 @@ public final class ItemTimeBinding {
      */
     public static ItemTimeBinding bind(View view) {
         int id = R.id.hour;
-        EditText hourView = (EditText) ViewFinder.findView(view, id);
+        EditText hourView = (EditText) ViewFinder.find(view, id);
         if (hourView != null) {
             id = R.id.minute;
-            EditText minuteView = (EditText) ViewFinder.findView(view, id);
+            EditText minuteView = (EditText) ViewFinder.find(view, id);
             if (minuteView != null) {
                 return new ItemTimeBinding((LinearLayout) view, hourView, minuteView);
             }

@@ -26,10 +26,10 @@ public final class ItemTypeBinding {
      */
     public static ItemTypeBinding bind(View view) {
         int id = R.id.text;
-        TextView textView = (TextView) ViewFinder.findView(view, id);
+        TextView textView = (TextView) ViewFinder.find(view, id);
         if (textView != null) {
             id = R.id.underline;
-            View underlineView = ViewFinder.findView(view, id);
+            View underlineView = ViewFinder.find(view, id);
             if (underlineView != null) {
                 return new ItemTypeBinding((LinearLayout) view, textView, underlineView);
             }

@@ -38,21 +38,21 @@ public final class ItemUpdateAlertBinding {
      */
     public static ItemUpdateAlertBinding bind(View view) {
         int id = R.id.help;
-        TextView helpView = (TextView) ViewFinder.findView(view, id);
+        TextView helpView = (TextView) ViewFinder.find(view, id);
         if (helpView != null) {
             id = R.id.ok;
-            TextView okView = (TextView) ViewFinder.findView(view, id);
+            TextView okView = (TextView) ViewFinder.find(view, id);
             if (okView != null) {
                 id = R.id.progress_bar;
                 // The cast precedes the null check, so a non-ProgressBar view here throws
                 // ClassCastException.
-                ProgressBar progressBarView = (ProgressBar) ViewFinder.findView(view, id);
+                ProgressBar progressBarView = (ProgressBar) ViewFinder.find(view, id);
                 if (progressBarView != null) {
                     id = R.id.updateNote;
-                    TextView updateNoteView = (TextView) ViewFinder.findView(view, id);
+                    TextView updateNoteView = (TextView) ViewFinder.find(view, id);
                     if (updateNoteView != null) {
                         id = R.id.version;
-                        TextView versionView = (TextView) ViewFinder.findView(view, id);
+                        TextView versionView = (TextView) ViewFinder.find(view, id);
                         if (versionView != null) {
                             return new ItemUpdateAlertBinding((LinearLayout) view, helpView,
                                     okView, progressBarView, updateNoteView, versionView);

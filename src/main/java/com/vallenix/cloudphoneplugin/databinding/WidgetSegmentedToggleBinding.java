@@ -26,10 +26,10 @@ public final class WidgetSegmentedToggleBinding {
 
     public static WidgetSegmentedToggleBinding bind(View view) {
         int id = R.id.toggle_off;
-        TextView toggleOffView = (TextView) ViewFinder.findView(view, id);
+        TextView toggleOffView = (TextView) ViewFinder.find(view, id);
         if (toggleOffView != null) {
             id = R.id.toggle_on;
-            TextView toggleOnView = (TextView) ViewFinder.findView(view, id);
+            TextView toggleOnView = (TextView) ViewFinder.find(view, id);
             if (toggleOnView != null) {
                 return new WidgetSegmentedToggleBinding(view, toggleOffView, toggleOnView);
             }

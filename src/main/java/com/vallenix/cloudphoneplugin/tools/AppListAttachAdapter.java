@@ -82,7 +82,7 @@ public class AppListAttachAdapter extends BaseAdapter
         return list;
     }
 
-    private void toggleAttached(String pkg, Pair<Drawable, Pair<String, String>> pair, boolean checked)
+    void toggleAttached(String pkg, Pair<Drawable, Pair<String, String>> pair, boolean checked)
     {
         if (checked)
         {

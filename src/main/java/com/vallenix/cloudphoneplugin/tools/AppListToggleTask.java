@@ -30,7 +30,7 @@ public final class AppListToggleTask implements SegmentedToggle.OnToggleListener
     @Override
     public void onToggle(boolean on) {
         // Here target must be an AppListAttachAdapter and extra a Pair.
-        AppListAttachAdapter.dispatchToggle((AppListAttachAdapter) this.target, this.name, (Pair) this.extra, on);
+        ((AppListAttachAdapter) this.target).toggleAttached(this.name, (Pair) this.extra, on);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class CheckListAdapter extends BaseAdapter
      * Reads the box after the click has already toggled it; v is not read. In single-select mode
      * it clears, adds, then redraws so the other boxes uncheck.
      */
-    private void applyCheck(ItemCheckBinding holder, String item, View v)
+    void applyCheck(ItemCheckBinding holder, String item, View v)
     {
         if (holder.checkbox.isChecked())
         {
@@ -81,7 +81,7 @@ public class CheckListAdapter extends BaseAdapter
         holder.checkbox.setChecked(this.itemSelect.contains(item));
         // A click listener is used rather than a change listener, so setChecked during binding
         // never alters the selection.
-        holder.checkbox.setOnClickListener(v -> applyCheck(holder, item, v));
+        holder.checkbox.setOnClickListener(new ClickHandler(this, holder, item, 1));
         return convertView;
     }
 

@@ -29,7 +29,7 @@ public final class ClickHandler implements View.OnClickListener {
                 mPublicTool$1.onButtonClick((Dialog) ownerRef, (StringCallback) target, (Pair) payload, v);
                 break;
             case 1:
-                CheckListAdapter.onCheckItemClick((CheckListAdapter) ownerRef, (ItemCheckBinding) target, (String) payload, v);
+                ((CheckListAdapter) ownerRef).applyCheck((ItemCheckBinding) target, (String) payload, v);
                 break;
             default:
                 DataBackupRecovery.onRecoveryClick((CheckListAdapter) ownerRef, (Context) target, (String) payload, v);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import util.CornerOutlineProvider;
+import app.core.RadiusOutlineProvider;
 
 /**
  * Lists installed non-system apps, each with a switch. Switch states live in the caller's set of
@@ -88,7 +88,7 @@ public class ListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             ItemIconCardBinding binding = ItemIconCardBinding.inflate(LayoutInflater.from(context));
-            binding.icon.setOutlineProvider(new CornerOutlineProvider(context.getResources().getDimension(R.dimen.cron)));
+            binding.icon.setOutlineProvider(new RadiusOutlineProvider(context.getResources().getDimension(R.dimen.cron)));
             binding.icon.setClipToOutline(true);
             view = binding.getRoot();
             view.setTag(binding);

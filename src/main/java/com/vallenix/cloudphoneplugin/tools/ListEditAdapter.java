@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.CornerOutlineProvider;
-import util.FileUtil;
+import app.core.RadiusOutlineProvider;
+import app.core.ShellUtils;
 
 /**
  * Lists non-system apps, each with a text field. A non-empty value is stored under the package
@@ -68,7 +68,7 @@ public class ListEditAdapter extends BaseAdapter {
 
         // Sizes come from the per-process PSS section of the dumpsys output. If the output is null
         // or either heading is absent, every label stays "".
-        String output = FileUtil.execReadOutput("dumpsys meminfo");
+        String output = ShellUtils.execReadOutput("dumpsys meminfo");
         if (output != null) {
             int begin = output.indexOf("Total PSS by process");
             int end = output.indexOf("Total PSS by OOM adjustment");
@@ -125,7 +125,7 @@ public class ListEditAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
             ItemIconEditCardBinding binding = ItemIconEditCardBinding.inflate(LayoutInflater.from(context));
-            binding.icon.setOutlineProvider(new CornerOutlineProvider(context.getResources().getDimension(R.dimen.cron)));
+            binding.icon.setOutlineProvider(new RadiusOutlineProvider(context.getResources().getDimension(R.dimen.cron)));
             binding.icon.setClipToOutline(true);
             view = binding.getRoot();
             view.setTag(binding);

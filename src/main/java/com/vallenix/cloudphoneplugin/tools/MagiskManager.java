@@ -19,12 +19,12 @@ public final class MagiskManager {
   
   private void exec(String cmd){
     //{# 通过 su shell 同步执行 shell 命令 (同步等待结束) #}
-    C0.a_2 coreinstall = (C0.a_2) ShellUtils.getSuShell();
-    coreinstall.l(cmd);
-    coreinstall.i();
+    ShellSession coreinstall = ShellUtils.getSuShell();
+    coreinstall.addCommand(cmd);
+    coreinstall.execute();
     // If the wait is interrupted it is only logged, and the caller goes on as if the command had
     // finished.
-    try{coreinstall.O();}catch(InterruptedException e){
+    try{coreinstall.waitFor();}catch(InterruptedException e){
       ShellUtils.logToast("MagiskManager","exec interrupted: "+cmd,false);
     }
   }
@@ -63,15 +63,15 @@ public final class MagiskManager {
   public void cleanFrameworks(){
     ShellSession shell = ShellUtils.getSuShell();
     try {
-      C0.a_2 s = (C0.a_2) shell;
-      s.l("rm -rf /data/adb/modules/zygisk_lsposed");
-      s.l("rm -rf /data/adb/modules/riru-core");
-      s.l("rm -rf /data/adb/modules/riru_lsposed");
-      s.l("rm -rf /data/adb/modules/riru_edxposed");
-      s.l("pm uninstall org.lsposed.manager");
-      s.l("pm uninstall org.meowcat.edxposed.manager");
-      s.i();
-      s.O();
+      ShellSession s = shell;
+      s.addCommand("rm -rf /data/adb/modules/zygisk_lsposed");
+      s.addCommand("rm -rf /data/adb/modules/riru-core");
+      s.addCommand("rm -rf /data/adb/modules/riru_lsposed");
+      s.addCommand("rm -rf /data/adb/modules/riru_edxposed");
+      s.addCommand("pm uninstall org.lsposed.manager");
+      s.addCommand("pm uninstall org.meowcat.edxposed.manager");
+      s.execute();
+      s.waitFor();
     } catch(Exception e) {}
   }
   public int install() {

@@ -80,13 +80,9 @@ public class mUrl {
     }
 
     public static void init() {
-        List<String> requestParameters = new ArrayList<>();
-        List<String> requestValues = new ArrayList<>();
         String deviceID = mUrl.getDeviceIdStr();
-        requestParameters.add(t1.b_2.c("device_id", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-        requestValues.add(t1.b_2.c(deviceID, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
         HttpClientHolder.postBody(mUrl.urlGetAppStoreSrvAddr,
-                new t1.n_2(requestParameters, requestValues),
+                new okhttp3.FormBody.Builder().add("device_id", deviceID).build(),
                 new ConfigDispatcher(6));
     }
 

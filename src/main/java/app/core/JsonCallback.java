@@ -1,0 +1,7 @@
+package app.core;
+
+import org.json.JSONObject;
+
+public interface JsonCallback {
+    void run(JSONObject json);
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ListAdapterCallbacks {
+    int getListSize();
+
+    ListItemHolder onCreateHolder();
+
+    void onBindHolder(ListItemHolder holder, int position);
+}
