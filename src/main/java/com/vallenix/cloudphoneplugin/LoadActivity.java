@@ -158,7 +158,7 @@ public class LoadActivity extends Activity {
 
     private void onDownloadProgress(ItemUpdateAlertBinding binding, String url, File distFile, long current, long total) {
         if (current == -1) {
-            binding.progressBar.setVisibility(View.GONE);
+            AppGlobals.uiHandler.post(() -> binding.progressBar.setVisibility(View.GONE));
             ShellUtils.logToast("MainActivity", "自动下载失败，请前往浏览器手动下载更新。", true);
             AppGlobals.uiHandler.postDelayed(new ActivityActionRunnable(this, url, 0), 1000);
         } else {

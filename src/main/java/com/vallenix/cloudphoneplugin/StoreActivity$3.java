@@ -21,9 +21,6 @@ class StoreActivity$3 implements ListAdapterCallbacks {
 
     @Override
     public int getListSize() {
-        // Every size query also requests page 1 of the app list for the current typeSelect, so
-        // redrawing the tabs reloads the apps.
-        outer.getAppList(1);
         return outer.typeList.size();
     }
 
@@ -49,11 +46,10 @@ class StoreActivity$3 implements ListAdapterCallbacks {
 
             item.getRoot().setOnClickListener((view) -> {
                 outer.typeSelect = position;
-                // Page -1 stops scroll paging until the new tab's first response sets a page. No
-                // fetch happens here; the app list reloads through getListSize if the redraw
-                // queries the size.
+                // Page -1 stops scroll paging until the new tab's first response sets a page.
                 outer.appListPage = -1;
                 outer.typeListAdapter.notifyChanged();
+                outer.getAppList(1);
             });
         }
     }

@@ -36,6 +36,7 @@ class StoreActivity$5 implements JsonCallback {
     private static void finishTypeListLoad(StoreActivity activity) {
         activity.loading.setLoading(false);
         activity.typeListAdapter.notifyChanged();
+        activity.getAppList(1);
     }
 
     @Override

@@ -310,7 +310,7 @@ public class StoreActivity extends BaseActivity {
         this.loading.setLoading(false);
     }
 
-    static CharSequence blockNewlines(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+    public static CharSequence blockNewlines(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Drops an insertion only when the inserted text is itself a run of "\n\t\r", such as a
         // typed newline. Returning null keeps the input unchanged.
         if ("\n\t\r".contains(source)) {

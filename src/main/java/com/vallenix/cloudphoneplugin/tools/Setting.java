@@ -35,6 +35,10 @@ public final class Setting {
      * getStringSet hands back a set that must not be modified, so every set getter returns a fresh
      * copy the caller may change freely. An absent key yields an empty set, never null.
      */
+    public boolean getGoogle() {
+        return this.sharedPreferences.getBoolean("google", false);
+    }
+
     public HashSet<String> getHideApp() {
         return new HashSet<String>(this.sharedPreferences.getStringSet("hideApp", new HashSet<String>()));
     }
@@ -189,6 +193,11 @@ public final class Setting {
 
     public void setEDX(boolean value) {
         this.editor.putBoolean("edx", value);
+        this.editor.apply();
+    }
+
+    public void setGoogle(boolean value) {
+        this.editor.putBoolean("google", value);
         this.editor.apply();
     }
 

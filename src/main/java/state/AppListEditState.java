@@ -1,0 +1,5 @@
+package state;
+
+// The memory monitor's list state, handed through tools/MultiClickListener (mode 2); it holds nothing.
+public class AppListEditState {
+}

@@ -1,0 +1,30 @@
+package com.vallenix.cloudphoneplugin;
+
+import static com.vallenix.cloudphoneplugin.StartApp.pump;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetAppInfoServiceTest {
+    @Test
+    public void startedServiceWritesTheAppListAndStops() throws Exception {
+        GetAppInfoService service = Robolectric.buildService(GetAppInfoService.class).create().startCommand(0, 1).get();
+        File appInfo = new File(service.getFilesDir(), "appInfo");
+        assertTrue(pump(() -> {
+            try {
+                return Files.readString(appInfo.toPath()).matches("com\\.vallenix\\.cloudphoneplugin\\|[^|]+\\|[A-Za-z0-9+/=]+\n");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}

@@ -1,0 +1,96 @@
+package com.vallenix.cloudphoneplugin.back;
+
+import static com.vallenix.cloudphoneplugin.StartApp.pump;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.vallenix.cloudphoneplugin.StartApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.HttpClientHolder;
+import okhttp3.FormBody;
+
+/** The root server process's jobs, run in this JVM against the store stand-in and the phone's tools. */
+@RunWith(RobolectricTestRunner.class)
+public class StarterTest {
+
+    @BeforeClass
+    public static void startStore() {
+        StartApp.startStore("stubs/store/catalogue.txt", 0);
+    }
+
+    /** The store's versionNum of each package it lists. */
+    private static String storeVersions(String packNames) throws Exception {
+        BlockingQueue<Object> reply = new ArrayBlockingQueue<>(1);
+        HttpClientHolder.post(System.getProperty("store.server") + "/yunApp/appDataManage/findAppByPackNames",
+                new FormBody.Builder().add("packNames", packNames).build(), json -> reply.add(json == null ? "" : json));
+        Object json = reply.poll(20, TimeUnit.SECONDS);
+        JSONArray list = json instanceof JSONObject ? ((JSONObject) json).getJSONArray("list") : new JSONArray();
+        StringBuilder versions = new StringBuilder();
+        for (int i = 0; i < list.length(); i++) {
+            versions.append(list.getJSONObject(i).getString("packName")).append('=').append(list.getJSONObject(i).getInt("versionNum")).append(' ');
+        }
+        return versions.toString();
+    }
+
+    private static boolean storeShows(String packNames, String versions) throws InterruptedException {
+        return pump(() -> {
+            try {
+                return storeVersions(packNames).equals(versions);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void checkAppUploadUploadsMissingAndNewerAppsButNotBlacklistedOrOlderOnes() throws Exception {
+        // the phone has notes 3, chess 9, camera 4, black 4; the store notes 5, chess 7, black 4 (blacklisted)
+        Starter.main();
+        assertTrue(storeShows("com.stub.notes,com.stub.chess,com.stub.camera,com.stub.black",
+                "com.stub.notes=5 com.stub.chess=9 com.stub.camera=4 com.stub.black=4 "));
+    }
+
+    @Test
+    public void createAppToStoreTakesBase64Json() throws Exception {
+        File apk = File.createTempFile("made", ".apk");
+        File icon = File.createTempFile("made", ".png");
+        Files.writeString(apk.toPath(), "package=com.stub.made\nversionCode=2\nversionName=0.2\n");
+        Files.writeString(icon.toPath(), "icon");
+        String json = new JSONObject().put("packageName", "com.stub.made").put("versionName", "0.2").put("versionCode", 2)
+                .put("appName", "Made").put("iconFilePath", icon.getPath()).put("apkFilePath", apk.getPath())
+                .put("appType", "000.001").put("appInfo", "made here").toString();
+        Starter.main("createAppToStore", Base64.encodeToString(json.getBytes(), Base64.NO_WRAP));
+        assertTrue(storeShows("com.stub.made", "com.stub.made=2 "));
+    }
+
+    @Test
+    public void installAppListLogsTheStoresReply() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            Starter.main("installAppList", "com.stub.reader");
+            assertTrue(pump(() -> log.toString().contains("installAppList,{")));
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("\"packName\":\"com.stub.reader\""));
+    }
+}
