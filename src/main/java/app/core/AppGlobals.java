@@ -5,12 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class AppGlobals {
     public static Handler uiHandler;
-    // Ready without init, since the root process never calls it.
-    public static Executor executor = Executors.newCachedThreadPool();
+    // Ready without init, since the root process never calls it. A cached pool whose idle threads end
+    // after a second, so the root process exits soon after its last job.
+    public static Executor executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 1, TimeUnit.SECONDS, new SynchronousQueue<>());
     public static Context applicationContext;
     public static String appName;
     public static int appIcon;

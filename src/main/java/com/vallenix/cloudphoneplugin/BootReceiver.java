@@ -40,6 +40,8 @@ public class BootReceiver extends BroadcastReceiver {
         DgApi.setHideApp(s.getHideApp());
         DgApi.setProxy(s);
         DgApi.setLocation(s.getLocationLat(), s.getLocationLon());
+        String[] model = s.getModelConfig().split(",");
+        DgApi.setModel(model[0], model[1]);
         DgApi.setTabletMode(s.getTabletMode());
         DgApi.setGoogle(s.getGoogle());
         if (s.getMagisk()) {

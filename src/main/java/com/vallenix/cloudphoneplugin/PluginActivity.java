@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.method.DigitsKeyListener;
@@ -890,6 +889,9 @@ public class PluginActivity extends BaseActivity {
 
     public static void runWithLoadingDialog3(LoadingDialog loading) {
         boolean ok = DgApi.setModel(activity.brandAdapter.getSelect(), activity.model);
+        if (ok) {
+            mAppData.setting.setModelConfig(activity.brandAdapter.getSelect() + "," + activity.model);
+        }
         finishJob(loading, ok ? "机型已设置为" + activity.brandAdapter.getSelect() + " " + activity.model : "机型设置失败");
     }
 
@@ -938,7 +940,7 @@ public class PluginActivity extends BaseActivity {
         b.proxy.detail.setText(s.getProxyType().isEmpty() ? "未开启"
                 : s.getProxyType().toUpperCase(Locale.US) + " " + s.getProxyAddress() + ":" + s.getProxyPort());
         b.virtualLocation.detail.setText(s.getLocationLat() + "," + s.getLocationLon());
-        b.modelConfig.detail.setText(Build.BRAND + " " + Build.MODEL);
+        b.modelConfig.detail.setText(s.getModelConfig().replace(",", " "));
         b.resetAndroidId.detail.setText("当前：" + Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID));
         runActivityTask2(a);
     }

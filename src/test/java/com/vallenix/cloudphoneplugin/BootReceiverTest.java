@@ -34,6 +34,7 @@ public class BootReceiverTest {
         s.setHideApp(new HashSet<>(Set.of("com.stub.black,Black")));
         s.setProxyType("socks5");
         s.setLocationLat("1.5");
+        s.setModelConfig("HUAWEI,P40");
         s.setTabletMode(true);
         s.setEDX(true);
         s.setNeedOverLspAndEdx(true);
@@ -42,8 +43,8 @@ public class BootReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(pump(() -> !s.getNeedOverLspAndEdx()));
         assertTrue(s.getEDX() && s.getBootTime() > 0);
-        assertEquals("com.stub.chess|com.stub.black|socks5|1.5|true", phone("keepProcess") + "|" + phone("hideApp") + "|"
-                + phone("proxy.type") + "|" + phone("location.lat") + "|" + phone("tabletMode"));
+        assertEquals("com.stub.chess|com.stub.black|socks5|1.5|HUAWEI P40|true", phone("keepProcess") + "|" + phone("hideApp") + "|"
+                + phone("proxy.type") + "|" + phone("location.lat") + "|" + phone("model.brand") + " " + phone("model.name") + "|" + phone("tabletMode"));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BackService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("boot", false));

@@ -33,8 +33,10 @@ public class LoadActivityTest {
     static String store;
 
     @BeforeClass
-    public static void startStore() {
-        StartApp.startStore("stubs/store/catalogue.txt", 0); // it offers version 10823
+    public static void startStore() throws Exception {
+        File catalogue = File.createTempFile("catalogue", ".txt"); // the stand-in's, offering version 10823
+        Files.writeString(catalogue.toPath(), Files.readString(new File("stubs/store/catalogue.txt").toPath()).replace("Utils2Version|10822", "Utils2Version|10823"));
+        StartApp.startStore(catalogue.getPath(), 0);
         store = System.getProperty("store.server");
     }
 
@@ -47,6 +49,16 @@ public class LoadActivityTest {
     private static JSONObject softwareInfo(String version, String url) throws Exception {
         return new JSONObject().put("data", new JSONObject().put("Utils2Version", version).put("Utils2UpdateURL", url)
                 .put("Utils2UpdateNote", "note").put("HelpURL", store + "/help"));
+    }
+
+    private static boolean fileHolds(File file, String text) throws Exception {
+        return pump(() -> {
+            try {
+                return Files.readString(file.toPath()).contains(text);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     private static boolean pluginActivityOpened(LoadActivity a) throws Exception {
@@ -77,13 +89,7 @@ public class LoadActivityTest {
         assertEquals(store + "/help", shadowOf(a).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.ok).performClick();
         File phoneApp = new File(System.getenv("PHONE_HOME"), "packages/com.vallenix.cloudphoneplugin");
-        assertTrue(pump(() -> {
-            try {
-                return Files.readString(phoneApp.toPath()).contains("versionCode=10823");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(fileHolds(phoneApp, "versionCode=10823"));
     }
 
     @Test
@@ -118,7 +124,7 @@ public class LoadActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(mAppData.setting.getNeedClearEnv1());
         assertTrue(new File(a.getFilesDir(), "appInfo").exists());
-        assertTrue(new File(a.getFilesDir(), "server.log").exists());
+        assertTrue(fileHolds(new File(a.getFilesDir(), "server.log"), "Starter,checkAppUpload"));
         assertTrue(pump(() -> !mAppData.setting.getNeedBootService()));
     }
 
@@ -131,8 +137,15 @@ public class LoadActivityTest {
     }
 
     @Test
-    public void noRootWarns() {
-        LoadActivity.handleShowRootWarning(load(false));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void noRootWarns() throws Exception {
+        File noroot = new File(System.getenv("PHONE_HOME"), "noroot");
+        noroot.createNewFile();
+        try {
+            load(true);
+            assertTrue(pump(() -> ShadowDialog.getLatestDialog() != null));
+        } finally {
+            noroot.delete();
+        }
+        assertEquals("无系统权限，请手动授予Root权限，否则无法使用", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -138,6 +138,30 @@ public class PluginActivityTest {
         confirm();
         assertFalse(s.getMagisk());
         assertEquals("false", phone("mgktool.enabled"));
+        // what the device has after dg apt install plugin:mgktool: the package and /system/bin/magisk
+        PackageInfo mgktool = new PackageInfo();
+        mgktool.packageName = "com.android.provider.mgktool";
+        shadowOf(a.getPackageManager()).installPackage(mgktool);
+        Path magisk = Path.of("/system/bin/magisk");
+        boolean made = !Files.exists(magisk);
+        if (made) {
+            Files.createDirectories(Path.of("/data/local/tmp"));
+            Files.createDirectories(magisk.getParent());
+            Files.createFile(magisk);
+        }
+        try {
+            toggle(a.binding.magisk, true);
+            confirm();
+            assertTrue(s.getMagisk());
+            toggle(a.binding.lsp, true);
+            confirm();
+            assertTrue(s.getLSP());
+            assertTrue(Files.exists(Path.of(System.getenv("PHONE_HOME"), "modules", "lsposed_zygisk")));
+        } finally {
+            if (made) {
+                new ProcessBuilder("sh", "-c", "rm /system/bin/magisk; rmdir -p /system/bin /data/local/tmp").start().waitFor();
+            }
+        }
     }
 
     @Test

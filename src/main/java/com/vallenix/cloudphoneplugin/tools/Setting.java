@@ -1,6 +1,7 @@
 package com.vallenix.cloudphoneplugin.tools;
 
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import java.util.HashSet;
 
@@ -80,6 +81,13 @@ public final class Setting {
      */
     public String getMemoryMonitor() {
         return this.sharedPreferences.getString("memoryMonitor", "{}");
+    }
+
+    /**
+     * "brand,model"; unset, the phone's own.
+     */
+    public String getModelConfig() {
+        return this.sharedPreferences.getString("modelConfig", Build.BRAND + "," + Build.MODEL);
     }
 
     public boolean getNeedBootService() {
@@ -243,6 +251,11 @@ public final class Setting {
 
     public void setMemoryMonitor(String value) {
         this.editor.putString("memoryMonitor", value);
+        this.editor.apply();
+    }
+
+    public void setModelConfig(String value) {
+        this.editor.putString("modelConfig", value);
         this.editor.apply();
     }
 
