@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.core.AppGlobals;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginActivityTest {
     PluginActivity a;
     Setting s;
@@ -97,7 +99,13 @@ public class PluginActivityTest {
                 a.binding.modelConfig.getRoot(), a.binding.resetAndroidId.getRoot(), a.binding.clearMemory.getRoot()};
         rows[row].performClick();
         idle();
-        return ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
+        try { // a picture of each dialog, target/screens/plugin-ROW.png
+            StartApp.snap(d.getWindow().getDecorView(), "plugin-" + row, View.MeasureSpec.AT_MOST);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return d;
     }
 
     static void type(Dialog d, int id, String text) {
@@ -113,7 +121,8 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void screenShowsRowsAndOpensStoreAndRootGrant() {
+    public void screenShowsRowsAndOpensStoreAndRootGrant() throws Exception {
+        StartApp.snap(a.getWindow().getDecorView(), "plugin", View.MeasureSpec.EXACTLY);
         assertEquals("代理", a.binding.proxy.text.getText().toString());
         assertEquals("未开启", a.binding.proxy.detail.getText().toString());
         assertEquals("当前状态：关闭", a.binding.magisk.state.getText().toString());
