@@ -96,7 +96,8 @@ public class PluginActivityTest {
         View[] rows = {a.binding.root.getRoot(), a.binding.hideApp.getRoot(), a.binding.keepProcess.getRoot(),
                 a.binding.keepForeground.getRoot(), a.binding.memoryMonitor.getRoot(), a.binding.startOnBoot.getRoot(),
                 a.binding.restartOnTime.getRoot(), a.binding.proxy.getRoot(), a.binding.virtualLocation.getRoot(),
-                a.binding.modelConfig.getRoot(), a.binding.resetAndroidId.getRoot(), a.binding.clearMemory.getRoot()};
+                a.binding.modelConfig.getRoot(), a.binding.resetAndroidId.getRoot(), a.binding.clearMemory.getRoot(),
+                a.binding.appBackupRecovery.getRoot(), a.binding.deviceBackupRecovery.getRoot()};
         rows[row].performClick();
         idle();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -130,6 +131,9 @@ public class PluginActivityTest {
         assertEquals(StoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         open(0);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        for (int row = 12; row <= 13; row++) { // the backup rows open the backup dialog (DataBackupRecoveryTest)
+            assertTrue(open(row).findViewById(R.id.backup).isShown());
+        }
         PluginActivity.setRoot(a);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
