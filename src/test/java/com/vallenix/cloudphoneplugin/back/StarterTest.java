@@ -9,9 +9,15 @@ import android.util.Base64;
 import com.vallenix.cloudphoneplugin.StartApp;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.UnixDomainSocketAddress;
+import java.nio.channels.Channels;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.HttpClientHolder;
+import app.core.ShellSession;
+import app.core.ShellUtils;
 import okhttp3.FormBody;
 
 /** The root server process's jobs, run in this JVM against the store stand-in and the phone's tools. */
@@ -92,5 +100,25 @@ public class StarterTest {
             System.setErr(err);
         }
         assertTrue(log.toString().contains("\"packName\":\"com.stub.reader\""));
+    }
+
+    @Test
+    public void saveFileWritesWhatItsSocketReceives() throws Exception {
+        // as the phone starts it: app_process through su, named by its local socket
+        Path socket = Path.of(System.getenv("PHONE_HOME"), "sockets", "saveFileTest");
+        Files.deleteIfExists(socket);
+        ShellSession shell = ShellUtils.getSuShell();
+        shell.addCommand("app_process /system/bin " + SaveFile.class.getName() + " saveFileTest");
+        shell.execute();
+        assertTrue(pump(() -> Files.exists(socket)));
+        File received = new File(Files.createTempDirectory("received").toFile(), "new/data.bin");
+        byte[] path = received.getPath().getBytes(StandardCharsets.UTF_8);
+        try (DataOutputStream out = new DataOutputStream(Channels.newOutputStream(SocketChannel.open(UnixDomainSocketAddress.of(socket))))) {
+            out.writeInt(path.length);
+            out.write(path);
+            out.write("the file".getBytes(StandardCharsets.UTF_8));
+        }
+        shell.waitFor();
+        assertEquals("the file", Files.readString(received.toPath()));
     }
 }
