@@ -1,4 +1,4 @@
-# Shared part of the phone's tools stand-ins (sourced by pm, dumpsys, dg, magisk, am).
+# Shared part of the phone's tools stand-ins (sourced by pm, dumpsys, dg, magisk, am, monkey).
 # The phone's state lives in one folder, $PHONE_HOME (default: target/phone beside stubs):
 #   packages/NAME         one installed package: package=, versionCode=, versionName=, minSdk=, targetSdk=,
 #                         uid=, system=0|1, codePath=, firstInstallTime=, lastUpdateTime=

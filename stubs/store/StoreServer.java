@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -307,8 +306,7 @@ public class StoreServer {
             }
             case "/yunApp/appDataManage/updateAppdownNum": {
                 App a = null;
-                for (App x : apps) if (String.valueOf(x.id).equals(r.get("id", r.get("appId", "")))) a = x;
-                if (a == null) a = find(r.get("packName", ""));
+                for (App x : apps) if (String.valueOf(x.id).equals(r.get("id", ""))) a = x;
                 if (a == null) return map("status", 404, "msg", "应用不存在");
                 a.downNum++;
                 return map("status", 200, "data", map("id", a.id, "downNum", a.downNum));
@@ -464,17 +462,12 @@ public class StoreServer {
         }
     }
 
-    /** Serves a file, honouring "Range: bytes=N-" so a paused download can resume. */
+    /** Serves a file. */
     static void sendFile(HttpExchange ex, File f) throws IOException {
-        long len = f.length(), from = 0;
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.matches("bytes=[0-9]+-.*")) from = Math.min(len, Long.parseLong(range.substring(6, range.indexOf('-'))));
-        ex.getResponseHeaders().set("Content-Type", f.getName().endsWith(".png") ? "image/png" : "application/octet-stream");
-        if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (len - 1) + "/" + len);
-        ex.sendResponseHeaders(from > 0 ? 206 : 200, len - from == 0 ? -1 : len - from);
         byte[] all = Files.readAllBytes(f.toPath());
-        OutputStream o = ex.getResponseBody();
-        o.write(all, (int) from, (int) (len - from));
+        ex.getResponseHeaders().set("Content-Type", f.getName().endsWith(".png") ? "image/png" : "application/octet-stream");
+        ex.sendResponseHeaders(200, all.length == 0 ? -1 : all.length);
+        ex.getResponseBody().write(all);
     }
 
     /** Starts the server on 127.0.0.1:port (0 picks a free port); stop it with stop(0). */

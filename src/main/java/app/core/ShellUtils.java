@@ -45,6 +45,11 @@ public class ShellUtils {
         }
     }
 
+    /** cmd's argument s as one word for sh: in '...', each ' written '\''. */
+    public static String quote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
+    }
+
     public static void startUrl(Context context, String url) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.google.gson.Gson;
+import com.vallenix.cloudphoneplugin.tools.DgApi;
 import com.vallenix.cloudphoneplugin.tools.Setting;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
 
@@ -18,7 +19,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.core.AppGlobals;
-import app.core.ShellSession;
 import app.core.ShellUtils;
 import app.runtime.AndroidCompat;
 
@@ -97,18 +97,14 @@ public class BackService extends Service implements Runnable {
         if (packages.isEmpty()) {
             return;
         }
-        ShellSession shell = ShellUtils.getSuShell();
+        ArrayList<String> commands = new ArrayList<>();
         for (String pkg : packages) {
             if (restart) {
-                shell.addCommand("am force-stop " + pkg);
+                commands.add("am force-stop " + pkg);
             }
-            shell.addCommand("am start " + pkg);
+            commands.add("monkey -p " + pkg + " -c android.intent.category.LAUNCHER 1");
         }
-        try {
-            shell.exec();
-        } catch (InterruptedException ignored) {
-        }
-        shell.close();
+        DgApi.run(commands.toArray(new String[0]));
     }
 
     /**

@@ -13,13 +13,19 @@ import com.vallenix.cloudphoneplugin.tools.mAppData;
 import app.core.AppGlobals;
 
 /**
- * At boot the saved settings go to the phone again, on a worker (ActionRunnable kind 0).
+ * At boot the saved settings go to the phone again, on a worker (ActionRunnable kind 0); the broadcast
+ * stays open (goAsync) until they are applied.
  */
 public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            AppGlobals.executor.execute(new ActionRunnable(0, mAppData.setting));
+            PendingResult r = goAsync();
+            Runnable apply = new ActionRunnable(0, mAppData.setting);
+            AppGlobals.executor.execute(() -> {
+                apply.run();
+                r.finish();
+            });
         }
     }
 

@@ -131,6 +131,7 @@ public class PluginActivity extends BaseActivity {
             rows[i].icon.setImageResource(icons[i]);
             rows[i].getRoot().setOnClickListener(new ActivityClickListener(this, i));
         }
+        binding.resetAndroidId.detail.setText("为手机生成新的Android ID");
         binding.clearMemory.detail.setText("结束后台进程，释放内存");
         binding.appBackupRecovery.detail.setText("备份或恢复单个应用的数据");
         binding.deviceBackupRecovery.detail.setText("备份或恢复整机数据");
@@ -287,8 +288,14 @@ public class PluginActivity extends BaseActivity {
         AppGlobals.executor.execute(new ValueRunnable(a.loading, 0));
     }
 
+    // The app row backs up one app, picked first from the phone's third-party apps.
     public static void onActivityClick12(PluginActivity a, View v) {
-        DataBackupRecovery.showDataBackupDialog(a, "app");
+        AppGlobals.executor.execute(() -> {
+            String out = ShellUtils.execReadOutput("pm list packages -3 | sed s/package://");
+            String[] packages = out == null ? new String[0] : out.trim().split("\n");
+            AppGlobals.uiHandler.post(() -> new AlertDialog.Builder(a).setTitle("选择应用")
+                    .setItems(packages, (d, i) -> DataBackupRecovery.showDataBackupDialog(a, packages[i])).show());
+        });
     }
 
     public static void onActivityClick13(PluginActivity a, View v) {
@@ -717,7 +724,8 @@ public class PluginActivity extends BaseActivity {
     }
 
     public static void runWithCallbackDefault(BooleanCallback cb) {
-        boolean on = activity.binding.google.buttonSwitch.isChecked();
+        // The switch shows the saved state until a job ends, so the toggle asked for the other one.
+        boolean on = !mAppData.setting.getGoogle();
         boolean ok = DgApi.setGoogle(on);
         if (ok) {
             mAppData.setting.setGoogle(on);
@@ -738,6 +746,9 @@ public class PluginActivity extends BaseActivity {
 
     // A job's result: spinner off, its dialog closed, success or failure told.
     public static void onLoadingResult(LoadingDialog loading, Dialog dialog, Boolean ok) {
+        if (activity == null) {
+            return;
+        }
         AppGlobals.uiHandler.post(dialog::dismiss);
         finishJob(loading != null ? loading : activity.loading, Boolean.TRUE.equals(ok) ? "设置成功" : "设置失败");
     }
@@ -755,8 +766,7 @@ public class PluginActivity extends BaseActivity {
 
     public static void runCallbackAction1() {
         activity.loading.setLoading(true);
-        AppGlobals.executor.execute(new FlaggedRunnable(activity, activity.binding.iosModule.buttonSwitch.isChecked(),
-                (SuShell) ShellUtils.getSuShell(), false, 1));
+        AppGlobals.executor.execute(new FlaggedRunnable(activity, activity.binding.iosModule.buttonSwitch.isChecked(), null, false, 1));
     }
 
     public static void runCallbackAction2() {
@@ -807,14 +817,7 @@ public class PluginActivity extends BaseActivity {
         if (enabled) {
             ShellUtils.saveFile(R.raw.ios_module, file);
         }
-        shell.addCommand(enabled ? "BOOTMODE=true magisk --install-module " + file.getPath() : "rm -rf /data/adb/modules/ios_module");
-        boolean ok;
-        try {
-            ok = shell.exec() == 0;
-        } catch (InterruptedException e) {
-            ok = false;
-        }
-        shell.close();
+        boolean ok = DgApi.run(enabled ? "BOOTMODE=true magisk --install-module " + file.getPath() : "rm -rf /data/adb/modules/ios_module");
         if (ok) {
             mAppData.setting.setIosModule(enabled);
         }
@@ -834,6 +837,9 @@ public class PluginActivity extends BaseActivity {
 
     public static void onShellResult(SuShell shell, Boolean ok) {
         shell.close();
+        if (activity == null) {
+            return;
+        }
         finishJob(activity.loading, Boolean.TRUE.equals(ok) ? "Android ID已重置" : "Android ID重置失败");
     }
 
@@ -941,7 +947,6 @@ public class PluginActivity extends BaseActivity {
                 : s.getProxyType().toUpperCase(Locale.US) + " " + s.getProxyAddress() + ":" + s.getProxyPort());
         b.virtualLocation.detail.setText(s.getLocationLat() + "," + s.getLocationLon());
         b.modelConfig.detail.setText(s.getModelConfig().replace(",", " "));
-        b.resetAndroidId.detail.setText("当前：" + Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID));
         runActivityTask2(a);
     }
 

@@ -1,5 +1,6 @@
 package com.vallenix.cloudphoneplugin;
 
+import static com.vallenix.cloudphoneplugin.PluginActivityTest.phone;
 import static com.vallenix.cloudphoneplugin.StartApp.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,14 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.ShellUtils;
-
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
-    static String phone(String key) {
-        return ShellUtils.execReadOutput("dg config -g " + key).trim();
-    }
-
     @Test
     public void bootAppliesTheSettingsAgainAndStartsTheService() throws Exception {
         Setting s = mAppData.setting;

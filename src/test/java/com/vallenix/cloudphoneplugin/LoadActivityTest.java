@@ -90,12 +90,9 @@ public class LoadActivityTest {
         dialog.findViewById(R.id.ok).performClick();
         File phoneApp = new File(System.getenv("PHONE_HOME"), "packages/com.vallenix.cloudphoneplugin");
         assertTrue(fileHolds(phoneApp, "versionCode=10823"));
-    }
-
-    @Test
-    public void versionNameDropsZeroDigits() throws Exception {
-        LoadActivity.handleSoftwareInfo(load(false), softwareInfo("10903", store + "/files/update.apk"));
-        assertTrue(pump(() -> ShadowDialog.getLatestDialog() != null));
+        // a zero digit of the version code is dropped from the name
+        LoadActivity.handleSoftwareInfo(a, softwareInfo("10903", store + "/files/update.apk"));
+        assertTrue(pump(() -> ShadowDialog.getLatestDialog() != dialog));
         assertEquals("1.9.3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.version)).getText().toString());
     }
 
@@ -119,8 +116,11 @@ public class LoadActivityTest {
         mAppData.setting.setNeedClearEnv1(true);
         mAppData.setting.setNeedBootService(true);
         new File(a.getFilesDir(), "server.log").delete();
+        File stale = new File(a.getCacheDir(), "stale");
+        stale.createNewFile();
         LoadActivity.handleSoftwareInfo(a, softwareInfo("10822", store + "/files/update.apk"));
         assertTrue(pluginActivityOpened(a));
+        assertFalse(stale.exists());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(mAppData.setting.getNeedClearEnv1());
         assertTrue(new File(a.getFilesDir(), "appInfo").exists());

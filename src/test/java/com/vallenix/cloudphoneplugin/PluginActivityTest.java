@@ -2,6 +2,7 @@ package com.vallenix.cloudphoneplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.vallenix.cloudphoneplugin.databinding.ItemIconCardBinding;
 import com.vallenix.cloudphoneplugin.databinding.ItemIconEditCardBinding;
 import com.vallenix.cloudphoneplugin.databinding.ItemSwitchBinding;
+import com.vallenix.cloudphoneplugin.tools.ItemClickListener;
 import com.vallenix.cloudphoneplugin.tools.Setting;
 import com.vallenix.cloudphoneplugin.tools.TextAdapter;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
@@ -29,6 +31,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 
 import org.junit.After;
@@ -75,7 +78,8 @@ public class PluginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String phone(String key) throws Exception {
+    /** dg's setting key on the stand-in phone ($PHONE_HOME/dg/config), null when unset. */
+    public static String phone(String key) throws Exception {
         for (String line : Files.readAllLines(Path.of(System.getenv("PHONE_HOME"), "dg", "config"))) {
             if (line.startsWith(key + "=")) return line.substring(key.length() + 1);
         }
@@ -131,9 +135,13 @@ public class PluginActivityTest {
         assertEquals(StoreActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         open(0);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        for (int row = 12; row <= 13; row++) { // the backup rows open the backup dialog (DataBackupRecoveryTest)
-            assertTrue(open(row).findViewById(R.id.backup).isShown());
-        }
+        // the backup rows open the backup dialog (DataBackupRecoveryTest); the app row for the app picked first
+        ShadowAlertDialog pick = shadowOf((AlertDialog) open(12));
+        pick.clickOnItem(Arrays.asList(pick.getItems()).indexOf("com.stub.notes"));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.backup).isShown());
+        assertEquals("com.stub.notes", ((ItemClickListener) shadowOf((View) ShadowDialog.getLatestDialog().findViewById(R.id.view)).getOnClickListener()).data);
+        assertTrue(open(13).findViewById(R.id.backup).isShown());
         PluginActivity.setRoot(a);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
@@ -147,7 +155,11 @@ public class PluginActivityTest {
         assertFalse(s.getMagisk());
         assertFalse(a.binding.magisk.buttonSwitch.isChecked());
         s.setMagisk(true);
+        PluginActivity.runActivityTask2(a);
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         toggle(a.binding.magisk, false);
+        assertNotSame(failed, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         confirm();
         assertFalse(s.getMagisk());
         assertEquals("false", phone("mgktool.enabled"));

@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.core.ShellUtils;
-
 @RunWith(RobolectricTestRunner.class)
 public class SetCmdServiceTest {
     static void cmd(String cmd) {
@@ -25,13 +23,13 @@ public class SetCmdServiceTest {
     }
 
     @Test
-    public void setReplacesAndAddJoinsTheKeptProcesses() {
+    public void setReplacesAndAddJoinsTheKeptProcesses() throws Exception {
         cmd("setKeepProcess:com.x");
         cmd("setKeepProcess:com.a,com.b");
         cmd("addKeepProcess:com.c");
         assertEquals(Set.of("com.a", "com.b", "com.c"), mAppData.setting.getKeepProcess());
         assertEquals(Set.of("com.a", "com.b", "com.c"),
-                Set.of(ShellUtils.execReadOutput("dg config -g keepProcess").trim().split(",")));
+                Set.of(PluginActivityTest.phone("keepProcess").split(",")));
     }
 
     @Test

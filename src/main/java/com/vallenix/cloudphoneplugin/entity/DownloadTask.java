@@ -121,7 +121,7 @@ public class DownloadTask {
         ShellUtils.deleteFile(downloadDir);
         ShellUtils.deleteFile(tempDir);
         status = 4;
-        mAppData.downloadTaskList.remove(app.id);
+        AppGlobals.uiHandler.post(() -> mAppData.downloadTaskList.remove(app.id));
     }
 
     /** Returns "安装成功" or why it failed. */
@@ -160,11 +160,11 @@ public class DownloadTask {
         }
         setStatus(3);
         if (uninstallFirst) {
-            ShellUtils.execReadOutput("pm uninstall " + quote(app.packageName));
+            ShellUtils.execReadOutput("pm uninstall " + ShellUtils.quote(app.packageName));
         }
         StringBuilder command = new StringBuilder("pm install -r");
         for (File apk : apks) {
-            command.append(' ').append(quote(apk.getPath()));
+            command.append(' ').append(ShellUtils.quote(apk.getPath()));
         }
         String output = ShellUtils.execReadOutput(command.toString());
         if (output == null || !output.contains("Success")) {
@@ -229,9 +229,5 @@ public class DownloadTask {
             apks.clear();
         }
         return apks;
-    }
-
-    private static String quote(String s) {
-        return "'" + s.replace("'", "'\\''") + "'";
     }
 }

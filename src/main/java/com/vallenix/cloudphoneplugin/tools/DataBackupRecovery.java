@@ -35,7 +35,7 @@ public final class DataBackupRecovery {
     private static ItemDataBackupOptionBinding option;
 
     /**
-     * name is a package, or "app" / "device" for every user app (pm list packages -3).
+     * name is a package, or "device" for every user app (pm list packages -3).
      */
     public static void showDataBackupDialog(Context context, String name) {
         loading = LoadingFactory.create((Activity) context, false);
@@ -60,7 +60,7 @@ public final class DataBackupRecovery {
     }
 
     private static String packages(String name) {
-        return "app".equals(name) || "device".equals(name) ? "$(pm list packages -3 | sed s/package://)" : name;
+        return "device".equals(name) ? "$(pm list packages -3 | sed s/package://)" : name;
     }
 
     private static String copy(String src, String dst) {
@@ -175,11 +175,15 @@ public final class DataBackupRecovery {
     //{# 备份中有机型时由用户选择是否一并恢复 #}
     public static void recoverSelected(Context context, String name, HashSet selected) {
         String backupName = (String) selected.iterator().next();
-        String files = ShellUtils.execReadOutput("ls " + backupDir(name) + "/" + backupName);
-        if (files != null && files.contains("model.prop"))
-            LoadingFactory.showMessageDialog(context, false, "恢复机型", "是否同时恢复备份中的机型?", "恢复机型", new PathRunnable(context, name, backupName, 0), true, "不恢复机型", new PathRunnable(context, name, backupName, 1));
-        else
-            new PathRunnable(context, name, backupName, 1).run();
+        AppGlobals.executor.execute(() -> {
+            String files = ShellUtils.execReadOutput("ls " + backupDir(name) + "/" + backupName);
+            AppGlobals.uiHandler.post(() -> {
+                if (files != null && files.contains("model.prop"))
+                    LoadingFactory.showMessageDialog(context, false, "恢复机型", "是否同时恢复备份中的机型?", "恢复机型", new PathRunnable(context, name, backupName, 0), true, "不恢复机型", new PathRunnable(context, name, backupName, 1));
+                else
+                    new PathRunnable(context, name, backupName, 1).run();
+            });
+        });
     }
 
     public static void dataRecoveryWithDeviceModel(Context context, String name, String backupName) {
@@ -228,14 +232,16 @@ public final class DataBackupRecovery {
         for (Object backupName : selected)
             shell.addCommand("rm -rf " + backupDir(name) + "/" + backupName);
         run(shell);
-        adapter.getSelect().removeAll(selected);
+        AppGlobals.uiHandler.post(() -> adapter.getSelect().removeAll(selected));
         loading.setLoading(false);
         refreshHistory(context, name, binding, adapter);
     }
 
     //{# 查看备份中的文件 #}
     public static void onDataViewClick(Context context, String name, View view) {
-        String out = ShellUtils.execReadOutput("cd " + backupDir(name) + " 2>/dev/null && find . -mindepth 1 -maxdepth 3 | sort");
-        LoadingFactory.showMessageDialog(context, true, "备份文件", out == null || out.trim().isEmpty() ? "暂无备份" : out.trim(), "确定", null, false, null, null);
+        AppGlobals.executor.execute(() -> {
+            String out = ShellUtils.execReadOutput("cd " + backupDir(name) + " 2>/dev/null && find . -mindepth 1 -maxdepth 3 | sort");
+            AppGlobals.uiHandler.post(() -> LoadingFactory.showMessageDialog(context, true, "备份文件", out == null || out.trim().isEmpty() ? "暂无备份" : out.trim(), "确定", null, false, null, null));
+        });
     }
 }

@@ -14,7 +14,7 @@ import app.core.ShellUtils;
  */
 public final class DgApi {
     // Runs the commands in one su shell and waits; true when the last one exits with 0.
-    static boolean run(String... commands) {
+    public static boolean run(String... commands) {
         ShellSession shell = ShellUtils.getSuShell();
         for (String command : commands) {
             shell.addCommand(command);
@@ -29,7 +29,7 @@ public final class DgApi {
     }
 
     static String config(String key, Object value) {
-        return "dg config -a '" + key + "=" + value + "'";
+        return "dg config -a " + ShellUtils.quote(key + "=" + value);
     }
 
     public static boolean setKeepProcess(HashSet<String> list) {

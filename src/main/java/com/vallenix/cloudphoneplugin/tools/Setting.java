@@ -36,12 +36,12 @@ public final class Setting {
      * getStringSet hands back a set that must not be modified, so every set getter returns a fresh
      * copy the caller may change freely. An absent key yields an empty set, never null.
      */
-    public boolean getGoogle() {
-        return this.sharedPreferences.getBoolean("google", false);
-    }
-
     public HashSet<String> getHideApp() {
         return new HashSet<String>(this.sharedPreferences.getStringSet("hideApp", new HashSet<String>()));
+    }
+
+    public boolean getGoogle() {
+        return this.sharedPreferences.getBoolean("google", false);
     }
 
     public boolean getIosModule() {

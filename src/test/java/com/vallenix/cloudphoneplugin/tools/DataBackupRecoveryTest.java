@@ -22,6 +22,7 @@ import android.widget.TextView;
 import app.core.AppGlobals;
 import app.core.ShellUtils;
 
+import com.vallenix.cloudphoneplugin.PluginActivityTest;
 import com.vallenix.cloudphoneplugin.R;
 
 import java.io.File;
@@ -184,7 +185,7 @@ public class DataBackupRecoveryTest {
             answer(AlertDialog.BUTTON_POSITIVE); // restore this backup?
             answer(choice); // with its model?
             assertEquals("level 7", read(new File(data, PKG + "/files/save.txt")));
-            assertEquals(choice == AlertDialog.BUTTON_POSITIVE ? "Acme\n" : "Other\n", ShellUtils.execReadOutput("dg config -g model.brand"));
+            assertEquals(choice == AlertDialog.BUTTON_POSITIVE ? "Acme" : "Other", PluginActivityTest.phone("model.brand"));
         }
     }
 
@@ -206,6 +207,7 @@ public class DataBackupRecoveryTest {
     public void viewShowsTheFilesOfTheBackups() throws Exception {
         write(new File(root(PKG), "20250101_080000/" + PKG + "/data/x"), "x");
         open(PKG).findViewById(R.id.view).performClick();
+        idle(); // the list comes back to the UI thread
         String shown = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
         assertTrue(shown, shown.contains("./20250101_080000/" + PKG + "/data"));
     }
