@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -28,10 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.core.ShellUtils;
+
 /**
  * The start command's launcher (README): the app from the manifest's launcher activity, against the
  * store stand-in (started here with -Dstore.catalogue, default stubs/store/catalogue.txt), with a PNG
- * of each screen under target/screens. An offered update is installed, which ends the run.
+ * of each screen under target/screens, the store last. An offered update is installed, which ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,9 +97,31 @@ public class StartApp {
         System.out.println("screen: target/screens/" + name + ".png");
     }
 
+    /** The phone's packages (the pm stand-in's state) in the package manager the app asks, as on a phone. */
+    static void installPhonePackages() throws Exception {
+        ShellUtils.execReadOutput("pm list packages"); // a new phone is seeded on first use
+        for (File file : new File(System.getenv("PHONE_HOME"), "packages").listFiles()) {
+            Properties p = new Properties();
+            try (FileReader reader = new FileReader(file)) {
+                p.load(reader);
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = p.getProperty("package");
+            info.versionName = p.getProperty("versionName");
+            info.setLongVersionCode(Long.parseLong(p.getProperty("versionCode")));
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.flags = "1".equals(p.getProperty("system")) ? ApplicationInfo.FLAG_SYSTEM : 0;
+            if (!info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        installPhonePackages();
         ShadowSettings.setCanDrawOverlays(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -116,5 +144,11 @@ public class StartApp {
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         snap(main.getWindow().getDecorView(), "main", View.MeasureSpec.EXACTLY);
+        // the store button: the store screen with its first page of apps
+        main.findViewById(R.id.button_to_store).performClick();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        pump(() -> !store.appList.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        snap(store.getWindow().getDecorView(), "store", View.MeasureSpec.EXACTLY);
     }
 }
