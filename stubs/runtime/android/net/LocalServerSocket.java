@@ -9,6 +9,7 @@ import java.net.UnixDomainSocketAddress;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 public class LocalServerSocket implements Closeable {
     private final ServerSocketChannel channel = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
@@ -16,8 +17,11 @@ public class LocalServerSocket implements Closeable {
     public LocalServerSocket(String name) throws IOException {
         Path path = Path.of(System.getenv("PHONE_HOME"), "sockets", name);
         Files.createDirectories(path.getParent());
-        Files.deleteIfExists(path);
-        channel.bind(UnixDomainSocketAddress.of(path));
+        // bound and listening under a temporary name first, so the socket file appears only once it takes connections
+        Path bound = path.resolveSibling(name + ".binding");
+        Files.deleteIfExists(bound);
+        channel.bind(UnixDomainSocketAddress.of(bound));
+        Files.move(bound, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     public LocalSocket accept() throws IOException {
