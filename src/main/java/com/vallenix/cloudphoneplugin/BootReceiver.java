@@ -55,14 +55,26 @@ public class BootReceiver extends BroadcastReceiver {
         }
         // A LSPosed/EdXposed switch that did not finish before the restart is done again.
         if (s.getNeedOverLspAndEdx()) {
-            MagiskManager magisk = new MagiskManager(context);
-            magisk.cleanFrameworks();
-            if (s.getLSP()) {
-                s.setLSP(magisk.installLSPosed() == 0);
-            } else if (s.getEDX()) {
-                s.setEDX(DgApi.installEdXposed());
-            }
-            s.setNeedOverLspAndEdx(false);
+            switchFrameworks(context, s);
         }
+    }
+
+    /**
+     * Clears the installed frameworks and installs the one the settings name (LSPosed before
+     * EdXposed); a failed install turns its setting off. Returns false when the install failed.
+     */
+    static boolean switchFrameworks(Context context, Setting s) {
+        MagiskManager magisk = new MagiskManager(context);
+        magisk.cleanFrameworks();
+        boolean ok = true;
+        if (s.getLSP()) {
+            ok = magisk.installLSPosed() == 0;
+            s.setLSP(ok);
+        } else if (s.getEDX()) {
+            ok = DgApi.installEdXposed();
+            s.setEDX(ok);
+        }
+        s.setNeedOverLspAndEdx(false);
+        return ok;
     }
 }

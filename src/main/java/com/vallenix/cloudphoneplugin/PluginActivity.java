@@ -291,7 +291,7 @@ public class PluginActivity extends BaseActivity {
     // The app row backs up one app, picked first from the phone's third-party apps.
     public static void onActivityClick12(PluginActivity a, View v) {
         AppGlobals.executor.execute(() -> {
-            String out = ShellUtils.execReadOutput("pm list packages -3 | sed s/package://");
+            String out = ShellUtils.execReadOutput(DataBackupRecovery.USER_APPS);
             String[] packages = out == null ? new String[0] : out.trim().split("\n");
             AppGlobals.uiHandler.post(() -> new AlertDialog.Builder(a).setTitle("选择应用")
                     .setItems(packages, (d, i) -> DataBackupRecovery.showDataBackupDialog(a, packages[i])).show());
@@ -706,21 +706,13 @@ public class PluginActivity extends BaseActivity {
         applyFlags0(a, lsp, edx);
     }
 
+    // 0: LSPosed on, 1: LSPosed off (EdXposed as set); applyFlags0 saved the choice.
     public static void runWithCallback0(BooleanCallback cb) {
-        MagiskManager magisk = new MagiskManager(activity);
-        magisk.cleanFrameworks();
-        boolean ok = magisk.installLSPosed() == 0;
-        mAppData.setting.setLSP(ok);
-        mAppData.setting.setNeedOverLspAndEdx(false);
-        cb.run(ok);
+        cb.run(BootReceiver.switchFrameworks(activity, mAppData.setting));
     }
 
     public static void runWithCallback1(BooleanCallback cb) {
-        new MagiskManager(activity).cleanFrameworks();
-        boolean ok = !mAppData.setting.getEDX() || DgApi.installEdXposed();
-        mAppData.setting.setEDX(mAppData.setting.getEDX() && ok);
-        mAppData.setting.setNeedOverLspAndEdx(false);
-        cb.run(ok);
+        runWithCallback0(cb);
     }
 
     public static void runWithCallbackDefault(BooleanCallback cb) {

@@ -29,13 +29,16 @@ import shell.SuShell;
 //{# 应用/设备数据备份与恢复: /sdcard/.cloudphone/backup/<name>/<备份名>/<包名>/{*.apk,data,obb,sdcard} + model.prop (dg config 的 model.*) #}
 public final class DataBackupRecovery {
 
+    // The phone's user apps, one package per line.
+    public static final String USER_APPS = "pm list packages -3 | sed s/package://";
+
     private static LoadingDialog loading;
 
     // The options last confirmed; the backup reads its parts from here.
     private static ItemDataBackupOptionBinding option;
 
     /**
-     * name is a package, or "device" for every user app (pm list packages -3).
+     * name is a package, or "device" for every user app (USER_APPS).
      */
     public static void showDataBackupDialog(Context context, String name) {
         loading = LoadingFactory.create((Activity) context, false);
@@ -60,7 +63,7 @@ public final class DataBackupRecovery {
     }
 
     private static String packages(String name) {
-        return "device".equals(name) ? "$(pm list packages -3 | sed s/package://)" : name;
+        return "device".equals(name) ? "$(" + USER_APPS + ")" : name;
     }
 
     private static String copy(String src, String dst) {
