@@ -1,13 +1,15 @@
 # Shared part of the phone's tools stand-ins (sourced by pm, dumpsys, dg, magisk, am, monkey).
 # The phone's state lives in one folder, $PHONE_HOME (default: target/phone beside stubs):
-#   packages/NAME         one installed package: package=, versionCode=, versionName=, minSdk=, targetSdk=,
+#   packages/NAME         one installed package: package=, versionCode=, versionName=, label=, minSdk=, targetSdk=,
 #                         uid=, system=0|1, codePath=, firstInstallTime=, lastUpdateTime=
 #   data/app/NAME-N/base.apk, split_S.apk   the installed APK copies (what "pm path" prints)
 #   proc/NAME             one running process: pid=, pss= (KB)
-#   dg/config             dg's key=value settings; dg/repo/NAME.apk the plugin repository; dg/plugins installed names
-#   modules/ID/module.prop     Magisk modules
+#   dg/config             dg's key=value settings (hideApp=P,P hides those packages from pm's lists);
+#                         dg/repo/NAME.apk the plugin repository; dg/plugins installed names
+# The phone's own paths are this machine's: Magisk modules in /data/adb/modules/ID, /system/bin/magisk
+# while mgktool is enabled, and /data/local/tmp.
 # An APK here is a text file of key=value lines: package=NAME, versionCode=N, versionName=V
-# (optional minSdk=, targetSdk=; split=NAME marks a split APK); the store stand-in serves its APKs so.
+# (optional label=, minSdk=, targetSdk=; split=NAME marks a split APK); the store stand-in serves its APKs so.
 PHONE_HOME=${PHONE_HOME:-$(cd "$(dirname "$0")/../.." && pwd)/target/phone}
 export PHONE_HOME
 
@@ -64,6 +66,7 @@ install_apk() {
         echo "package=$pkg"
         echo "versionCode=$code"
         echo "versionName=$(field "$base" versionName)"
+        echo "label=$(field "$base" label)"
         echo "minSdk=$(field "$base" minSdk | grep . || echo 24)"
         echo "targetSdk=$(field "$base" targetSdk | grep . || echo 34)"
         echo "uid=$uid"
@@ -77,20 +80,20 @@ install_apk() {
 
 # seed a fresh phone: system packages, a few third-party apps, some running processes, dg's plugin repo
 seed() {
-    mkdir -p "$PHONE_HOME/packages" "$PHONE_HOME/proc" "$PHONE_HOME/dg/repo" "$PHONE_HOME/modules" "$PHONE_HOME/tmp"
-    while read -r pkg code name sys pss; do
-        printf 'package=%s\nversionCode=%s\nversionName=%s\n' "$pkg" "$code" "$name" > "$PHONE_HOME/tmp/seed.apk"
+    mkdir -p "$PHONE_HOME/packages" "$PHONE_HOME/proc" "$PHONE_HOME/dg/repo" "$PHONE_HOME/tmp"
+    while read -r pkg code name sys pss label; do
+        printf 'package=%s\nversionCode=%s\nversionName=%s\nlabel=%s\n' "$pkg" "$code" "$name" "$label" > "$PHONE_HOME/tmp/seed.apk"
         install_apk 1 "$sys" "$PHONE_HOME/tmp/seed.apk" > /dev/null
         [ "$pss" != - ] && printf 'pid=%s\npss=%s\n' "$(( $(field "$PHONE_HOME/packages/$pkg" uid) - 8000 ))" "$pss" > "$PHONE_HOME/proc/$pkg"
     done <<SEED
-android 35 15 1 -
-com.android.systemui 35 15 1 182344
-com.android.settings 35 15 1 64210
-com.vallenix.cloudphoneplugin 10822 1.8.22 0 95512
-com.stub.notes 3 1.0.3 0 41870
-com.stub.chess 9 2.0.9 0 128004
-com.stub.camera 4 4.0 0 -
-com.stub.black 4 1.4 0 -
+android 35 15 1 - Android
+com.android.systemui 35 15 1 182344 系统界面
+com.android.settings 35 15 1 64210 设置
+com.vallenix.cloudphoneplugin 10822 1.8.22 0 95512 CloudPhone Plugin
+com.stub.notes 3 1.0.3 0 41870 随手记事
+com.stub.chess 9 2.0.9 0 128004 象棋大师
+com.stub.camera 4 4.0 0 - 相机
+com.stub.black 4 1.4 0 - 黑名单应用
 SEED
     printf 'package=com.android.provider.mgktool\nversionCode=302\nversionName=30.2\n' > "$PHONE_HOME/dg/repo/mgktool.apk"
     printf 'package=org.meowcat.edxposed.manager\nversionCode=1\nversionName=0.5\n' > "$PHONE_HOME/dg/repo/edxposed.apk"
@@ -98,4 +101,8 @@ SEED
     rm -f "$PHONE_HOME/tmp/seed.apk"
 }
 
+# the packages that dg's hideApp setting hides, one a line
+hidden() { field "$PHONE_HOME/dg/config" hideApp | tr , '\n'; }
+
 [ -d "$PHONE_HOME/packages" ] || seed
+[ -d /data/local/tmp ] || mkdir -p /data/local/tmp 2>/dev/null

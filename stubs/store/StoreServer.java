@@ -75,7 +75,7 @@ public class StoreServer {
                     a.bz = f[12];
                     apps.add(a);
                     // The parts are pieces of one file, joined in order: an APK, or for .xapk a zip of APKs.
-                    byte[] whole = a.files.get(0).matches(".*\\.xapk(\\.[0-9]+)?") ? xapk(a) : apk(a.packName, a.versionNum, a.versionName);
+                    byte[] whole = a.files.get(0).matches(".*\\.xapk(\\.[0-9]+)?") ? xapk(a) : apk(a.packName, a.versionNum, a.versionName, a.appName);
                     for (int i = 0, n = a.files.size(); i < n; i++)
                         Files.write(new File(files, a.files.get(i)).toPath(), Arrays.copyOfRange(whole, whole.length * i / n, whole.length * (i + 1) / n));
                     Files.write(new File(files, "icon-" + a.packName + ".png").toPath(), icon(a.packName.hashCode()));
@@ -83,12 +83,12 @@ public class StoreServer {
             }
         }
         String v = software.get("Utils2Version");
-        Files.write(new File(files, "update.apk").toPath(), apk("com.vallenix.cloudphoneplugin", Integer.parseInt(v), versionName(v)));
+        Files.write(new File(files, "update.apk").toPath(), apk("com.vallenix.cloudphoneplugin", Integer.parseInt(v), versionName(v), "CloudPhone Plugin"));
     }
 
     /** The APK stand-in format that stubs/bin/pm reads. */
-    static byte[] apk(String pack, int code, String name) {
-        return ("package=" + pack + "\nversionCode=" + code + "\nversionName=" + name + "\n").getBytes(UTF_8);
+    static byte[] apk(String pack, int code, String name, String label) {
+        return ("package=" + pack + "\nversionCode=" + code + "\nversionName=" + name + "\nlabel=" + label + "\n").getBytes(UTF_8);
     }
 
     /** A zip holding the base APK and one split APK (split=config.xxhdpi). */
@@ -96,9 +96,9 @@ public class StoreServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry(a.packName + ".apk"));
-            zip.write(apk(a.packName, a.versionNum, a.versionName));
+            zip.write(apk(a.packName, a.versionNum, a.versionName, a.appName));
             zip.putNextEntry(new ZipEntry("config.xxhdpi.apk"));
-            zip.write(apk(a.packName, a.versionNum, a.versionName));
+            zip.write(apk(a.packName, a.versionNum, a.versionName, a.appName));
             zip.write("split=config.xxhdpi\n".getBytes(UTF_8));
             zip.putNextEntry(new ZipEntry("manifest.json"));
             zip.write(json(map("package_name", a.packName, "version_code", a.versionNum)).getBytes(UTF_8));

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.method.DigitsKeyListener;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -42,8 +43,10 @@ import com.vallenix.cloudphoneplugin.widget.SegmentedToggle;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.ArrayList;
@@ -288,10 +291,10 @@ public class PluginActivity extends BaseActivity {
         AppGlobals.executor.execute(new ValueRunnable(a.loading, 0));
     }
 
-    // The app row backs up one app, picked first from the phone's third-party apps.
+    // The app row backs up one app, picked first from the phone's third-party apps but this plugin (never restored).
     public static void onActivityClick12(PluginActivity a, View v) {
         AppGlobals.executor.execute(() -> {
-            String out = ShellUtils.execReadOutput(DataBackupRecovery.USER_APPS);
+            String out = ShellUtils.execReadOutput(DataBackupRecovery.USER_APPS + " | grep -vxF " + a.getPackageName());
             String[] packages = out == null ? new String[0] : out.trim().split("\n");
             AppGlobals.uiHandler.post(() -> new AlertDialog.Builder(a).setTitle("选择应用")
                     .setItems(packages, (d, i) -> DataBackupRecovery.showDataBackupDialog(a, packages[i])).show());
@@ -471,21 +474,42 @@ public class PluginActivity extends BaseActivity {
         }
         String type = a.proxyType;
         String address = b.address.getText().toString().trim();
+        String user = b.user.getText().toString();
+        String passwd = b.passwd.getText().toString();
         a.loading.setLoading(true);
         AtomicInteger checks = new AtomicInteger(1);
         new Thread(() -> new UpdateDownloadCallback(a, checks, Thread.currentThread(), a.loading)
-                .run(tryProxy(type, address, port))).start();
+                .run(tryProxy(type, address, port, user, passwd))).start();
     }
 
-    static boolean tryProxy(String type, String address, int port) {
+    // A user given: HTTP sends it as Basic proxy authorization (407: refused); SOCKS5 takes it only from the
+    // default Authenticator, set for this call.
+    static boolean tryProxy(String type, String address, int port, String user, String passwd) {
+        boolean socks = type.equals("socks5");
+        if (socks && !user.isEmpty()) {
+            Authenticator.setDefault(new Authenticator() {
+                @Override
+                protected PasswordAuthentication getPasswordAuthentication() {
+                    return "SOCKS5".equals(getRequestingProtocol()) ? new PasswordAuthentication(user, passwd.toCharArray()) : null;
+                }
+            });
+        }
         try {
-            Proxy proxy = new Proxy(type.equals("socks5") ? Proxy.Type.SOCKS : Proxy.Type.HTTP, new InetSocketAddress(address, port));
+            Proxy proxy = new Proxy(socks ? Proxy.Type.SOCKS : Proxy.Type.HTTP, new InetSocketAddress(address, port));
             HttpURLConnection connection = (HttpURLConnection) new URL(mUrl.urlHomePage).openConnection(proxy);
+            if (!socks && !user.isEmpty()) {
+                connection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString((user + ":" + passwd).getBytes(), Base64.NO_WRAP));
+            }
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
-            return connection.getResponseCode() > 0;
+            int code = connection.getResponseCode();
+            return code > 0 && code != HttpURLConnection.HTTP_PROXY_AUTH;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (socks && !user.isEmpty()) {
+                Authenticator.setDefault(null);
+            }
         }
     }
 

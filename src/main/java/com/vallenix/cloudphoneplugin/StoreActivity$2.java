@@ -18,7 +18,7 @@ class StoreActivity$2 extends RecyclerView.OnScrollListener {
         if (manager != null) {
             // Paging runs only after a response has reported a page of 1 or more. It never runs on
             // the installed-updates tab, which always reloads its whole list.
-            if (outer.appListPage >= 1 && outer.typeSelect != outer.typeList.size() - 1) {
+            if (outer.appListPage >= 1 && !outer.isUpdatesTab()) {
                 // load the next page once the last item is completely visible
                 int lastVisiblePosition = manager.findLastCompletelyVisibleItemPosition();
                 if (lastVisiblePosition == manager.getItemCount() - 1) {

@@ -165,7 +165,7 @@ public class StoreActivity extends BaseActivity {
     public void getAppList(int page) {
         // Recomputed on each call, so it follows typeSelect at the time of the request. With an
         // empty typeList the target index is -1, so no tab counts as the updates tab.
-        boolean isExternal = typeSelect == typeList.size() - 1;
+        boolean isExternal = isUpdatesTab();
         // Page 1, page -1 and the updates tab start a fresh list; later pages append to what is
         // shown.
         if (page == 1 || page == -1 || isExternal) {
@@ -230,7 +230,7 @@ public class StoreActivity extends BaseActivity {
      * request is sent, not when the answer arrives.
      */
     private void getAppListFormUrl(String url, String alterUrl, FormBody formBody) {
-        boolean isExternal = typeSelect == typeList.size() - 1;
+        boolean isExternal = isUpdatesTab();
         HttpClientHolder.postBody(url, formBody, object -> {
             if (object == null) {
                 if (alterUrl == null) {
@@ -348,6 +348,11 @@ public class StoreActivity extends BaseActivity {
 
     private void searchWithInput(View view) {
         this.updateSearchText(String.valueOf(this.activity.search.getText()));
+    }
+
+    // The last tab lists updates, but a non-empty search overrides it as it does the other tabs.
+    boolean isUpdatesTab() {
+        return typeSelect == typeList.size() - 1 && searchText.isEmpty();
     }
 
     private void updateSearchText(String text) {

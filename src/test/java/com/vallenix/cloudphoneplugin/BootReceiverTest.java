@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import app.core.ShellUtils;
+
 import com.vallenix.cloudphoneplugin.tools.Setting;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
 
@@ -43,5 +45,6 @@ public class BootReceiverTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BackService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("boot", false));
+        ShellUtils.execReadOutput("dg config -a hideApp="); // the other tests' phone lists all its apps
     }
 }

@@ -20,7 +20,9 @@ public class GetAppInfoServiceTest {
         File appInfo = new File(service.getFilesDir(), "appInfo");
         assertTrue(pump(() -> {
             try {
-                return Files.readString(appInfo.toPath()).matches("com\\.vallenix\\.cloudphoneplugin\\|[^|]+\\|[A-Za-z0-9+/=]+\n");
+                // the phone's user apps with their labels; no system app
+                String text = Files.readString(appInfo.toPath());
+                return text.contains("\ncom.stub.camera|相机|") && text.matches("([a-z][.a-z]+\\|[^|\n]+\\|[A-Za-z0-9+/=]+\n)+") && !text.contains("com.android");
             } catch (Exception e) {
                 return false;
             }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,7 +29,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.core.AppGlobals;
+import app.core.ShellUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,12 +65,6 @@ public class PluginActivityTest {
     @Before
     public void setUp() {
         AppGlobals.executor = Runnable::run;
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.stub.notes";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = "com.stub.notes";
-        notes.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
         a = Robolectric.buildActivity(PluginActivity.class).setup().get();
         s = mAppData.setting;
         idle();
@@ -117,12 +113,18 @@ public class PluginActivityTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    static View notesRow(ListView list) {
+    /** The rows whose text starts with label. */
+    static List<View> rows(ListView list, String label) {
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
-            if (((TextView) v.findViewById(R.id.text)).getText().toString().startsWith("Notes")) return v;
+            if (((TextView) v.findViewById(R.id.text)).getText().toString().startsWith(label)) rows.add(v);
         }
-        throw new AssertionError("Notes not listed");
+        return rows;
+    }
+
+    static View notesRow(ListView list) {
+        return rows(list, "随手记事").get(0);
     }
 
     @Test
@@ -147,46 +149,26 @@ public class PluginActivityTest {
     }
 
     @Test
-    public void magiskReportsInstallCodeAndUninstalls() throws Exception {
+    public void magiskLspEdxInstallAndRemoveWhatTheyStandFor() throws Exception {
+        Path module = Path.of("/data/adb/modules/zygisk_lsposed");
         toggle(a.binding.magisk, true);
         confirm();
-        // mgktool never shows up in the app's package list here, so install() ends with -16
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("-16"));
-        assertFalse(s.getMagisk());
-        assertFalse(a.binding.magisk.buttonSwitch.isChecked());
-        s.setMagisk(true);
-        PluginActivity.runActivityTask2(a);
-        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
-        toggle(a.binding.magisk, false);
-        assertNotSame(failed, ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Magisk安装成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(s.getMagisk() && installed("com.topjohnwu.magisk") && Files.exists(Path.of("/system/bin/magisk")));
+        toggle(a.binding.lsp, true);
         confirm();
-        assertFalse(s.getMagisk());
-        assertEquals("false", phone("mgktool.enabled"));
-        // what the device has after dg apt install plugin:mgktool: the package and /system/bin/magisk
-        PackageInfo mgktool = new PackageInfo();
-        mgktool.packageName = "com.android.provider.mgktool";
-        shadowOf(a.getPackageManager()).installPackage(mgktool);
-        Path magisk = Path.of("/system/bin/magisk");
-        boolean made = !Files.exists(magisk);
-        if (made) {
-            Files.createDirectories(Path.of("/data/local/tmp"));
-            Files.createDirectories(magisk.getParent());
-            Files.createFile(magisk);
-        }
-        try {
-            toggle(a.binding.magisk, true);
-            confirm();
-            assertTrue(s.getMagisk());
-            toggle(a.binding.lsp, true);
-            confirm();
-            assertTrue(s.getLSP());
-            assertTrue(Files.exists(Path.of(System.getenv("PHONE_HOME"), "modules", "lsposed_zygisk")));
-        } finally {
-            if (made) {
-                new ProcessBuilder("sh", "-c", "rm /system/bin/magisk; rmdir -p /system/bin /data/local/tmp").start().waitFor();
-            }
-        }
+        assertTrue(s.getLSP() && installed("org.lsposed.manager") && Files.exists(module));
+        toggle(a.binding.edx, true);
+        confirm();
+        assertTrue(s.getEDX() && !s.getLSP() && !installed("org.lsposed.manager") && !Files.exists(module));
+        toggle(a.binding.magisk, false);
+        confirm();
+        assertFalse(s.getMagisk() || installed("com.topjohnwu.magisk") || Files.exists(Path.of("/system/bin/magisk")));
+    }
+
+    /** Whether the package manager the app asks lists pkg. */
+    boolean installed(String pkg) {
+        return a.getPackageManager().getInstalledPackages(0).stream().anyMatch(p -> p.packageName.equals(pkg));
     }
 
     @Test
@@ -215,7 +197,10 @@ public class PluginActivityTest {
         toggle(a.binding.iosModule, true);
         confirm();
         assertTrue(s.getIosModule());
-        assertTrue(Files.exists(Path.of(System.getenv("PHONE_HOME"), "modules", "ios_module", "module.prop")));
+        assertTrue(Files.exists(Path.of("/data/adb/modules/ios_module/module.prop")));
+        toggle(a.binding.iosModule, false);
+        confirm();
+        assertFalse(s.getIosModule() || Files.exists(Path.of("/data/adb/modules/ios_module")));
         toggle(a.binding.tabletMode, true);
         assertTrue(s.getTabletMode());
         assertEquals("true", phone("tabletMode"));
@@ -223,7 +208,7 @@ public class PluginActivityTest {
 
     @Test
     public void appListsSaveAndApply() throws Exception {
-        int[] rows = {1, 2, 3, 5};
+        int[] rows = {2, 3, 5};
         for (int row : rows) {
             Dialog d = open(row);
             ItemIconCardBinding item = (ItemIconCardBinding) notesRow(d.findViewById(R.id.list)).getTag();
@@ -231,8 +216,6 @@ public class PluginActivityTest {
             d.findViewById(R.id.ok).performClick();
             idle();
         }
-        assertEquals("com.stub.notes,Notes", s.getHideApp().iterator().next());
-        assertEquals("com.stub.notes", phone("hideApp"));
         assertEquals("com.stub.notes", phone("keepProcess"));
         assertEquals("com.stub.notes", phone("keepForeground"));
         assertTrue(s.getStartOnBoot().contains("com.stub.notes"));
@@ -241,11 +224,38 @@ public class PluginActivityTest {
     }
 
     @Test
+    public void hiddenAppsAreListedOnceAndComeBackWhenUnhidden() throws Exception {
+        Dialog d = open(1);
+        for (String label : List.of("随手记事", "象棋大师")) {
+            hideSwitch(d, label).findViewById(R.id.toggle_on).performClick();
+        }
+        d.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals(Set.of("com.stub.notes", "com.stub.chess"), Set.of(phone("hideApp").split(",")));
+        assertFalse(installed("com.stub.notes") || installed("com.stub.chess"));
+        d = open(1);
+        assertEquals(1, rows(d.findViewById(R.id.list), "随手记事").size());
+        assertEquals(1, rows(d.findViewById(R.id.list), "象棋大师").size());
+        hideSwitch(d, "随手记事").findViewById(R.id.toggle_off).performClick();
+        d.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals(Set.of("com.stub.chess,象棋大师"), s.getHideApp());
+        assertEquals("com.stub.chess", phone("hideApp"));
+        assertTrue(installed("com.stub.notes"));
+        assertEquals(1, rows(open(1).findViewById(R.id.list), "随手记事").size());
+        ShellUtils.execReadOutput("dg config -a hideApp="); // the other tests' phone lists all its apps
+    }
+
+    static View hideSwitch(Dialog d, String label) {
+        return ((ItemIconCardBinding) rows(d.findViewById(R.id.list), label).get(0).getTag()).buttonSwitch;
+    }
+
+    @Test
     public void memoryMonitorSavesMapWithDumpsysMemory() throws Exception {
         Files.writeString(Path.of(System.getenv("PHONE_HOME"), "proc", "com.stub.notes"), "pid=1\npss=41870\n");
         Dialog d = open(4);
         ItemIconEditCardBinding item = (ItemIconEditCardBinding) notesRow(d.findViewById(R.id.list)).getTag();
-        assertEquals("Notes(40M)", item.text.getText().toString());
+        assertEquals("随手记事(40M)", item.text.getText().toString());
         item.edit.setText("300");
         d.findViewById(R.id.ok).performClick();
         assertEquals("{\"com.stub.notes\":\"300\"}", s.getMemoryMonitor());
@@ -278,11 +288,15 @@ public class PluginActivityTest {
     @Test
     public void proxyRefusesBadPortTestsAndApplies() throws Exception {
         ServerSocket proxy = new ServerSocket(0);
-        new Thread(() -> {
-            try (Socket c = proxy.accept(); OutputStream out = c.getOutputStream()) {
-                c.getInputStream().read(new byte[1024]);
-                out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
-            } catch (Exception ignored) {
+        new Thread(() -> { // 407 unless the user u with the password right comes
+            while (!proxy.isClosed()) {
+                try (Socket c = proxy.accept(); OutputStream out = c.getOutputStream()) {
+                    byte[] request = new byte[1024];
+                    boolean right = new String(request, 0, c.getInputStream().read(request)).contains("\r\nProxy-Authorization: Basic dTpyaWdodA==\r\n");
+                    out.write(((right ? "HTTP/1.1 200 OK" : "HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"p\"")
+                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+                } catch (Exception ignored) {
+                }
             }
         }).start();
         Dialog d = open(7);
@@ -294,12 +308,17 @@ public class PluginActivityTest {
         assertEquals("端口必须是数字", ShadowToast.getTextOfLatestToast());
         assertEquals("", s.getProxyType());
         type(d, R.id.port, String.valueOf(proxy.getLocalPort()));
-        d.findViewById(R.id.test).performClick();
-        for (int i = 0; i < 50 && !"代理可用".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(100);
-            idle();
+        type(d, R.id.user, "u");
+        for (String passwd : new String[] {"wrong", "right"}) {
+            type(d, R.id.passwd, passwd);
+            int shown = ShadowToast.shownToastCount();
+            d.findViewById(R.id.test).performClick();
+            for (int i = 0; i < 50 && ShadowToast.shownToastCount() == shown; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertEquals(passwd.equals("right") ? "代理可用" : "代理不可用", ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("代理可用", ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.ok).performClick();
         idle();
         assertEquals("http", s.getProxyType());

@@ -5,20 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.FileOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -37,7 +33,7 @@ import app.core.ShellUtils;
 /**
  * The start command's launcher (README): the app from the manifest's launcher activity, against the
  * store stand-in (started here with -Dstore.catalogue, default stubs/store/catalogue.txt), with a PNG
- * of each screen under target/screens, the store last. An offered update is installed, which ends the run.
+ * of each screen under target/screens, the store and its search last. An offered update is installed, which ends the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,31 +93,12 @@ public class StartApp {
         System.out.println("screen: target/screens/" + name + ".png");
     }
 
-    /** The phone's packages (the pm stand-in's state) in the package manager the app asks, as on a phone. */
-    static void installPhonePackages() throws Exception {
-        ShellUtils.execReadOutput("pm list packages"); // a new phone is seeded on first use
-        for (File file : new File(System.getenv("PHONE_HOME"), "packages").listFiles()) {
-            Properties p = new Properties();
-            try (FileReader reader = new FileReader(file)) {
-                p.load(reader);
-            }
-            PackageInfo info = new PackageInfo();
-            info.packageName = p.getProperty("package");
-            info.versionName = p.getProperty("versionName");
-            info.setLongVersionCode(Long.parseLong(p.getProperty("versionCode")));
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.flags = "1".equals(p.getProperty("system")) ? ApplicationInfo.FLAG_SYSTEM : 0;
-            if (!info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-            }
-        }
-    }
-
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        installPhonePackages();
+        // the phone's layout: the root server process reads the app's files under /data/data
+        ShellUtils.execReadOutput("d=/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "; mkdir -p /data/data && rm -rf $d && ln -s "
+                + RuntimeEnvironment.getApplication().getFilesDir().getParent() + " $d");
         ShadowSettings.setCanDrawOverlays(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -150,5 +127,10 @@ public class StartApp {
         pump(() -> !store.appList.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         snap(store.getWindow().getDecorView(), "store", View.MeasureSpec.EXACTLY);
+        // a search: the store's header with its back button too
+        store.activity.search.setText("象棋");
+        store.activity.buttonSearch.performClick();
+        pump(() -> store.appList.size() == 1);
+        snap(store.getWindow().getDecorView(), "store-search", View.MeasureSpec.EXACTLY);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import app.core.AppGlobals;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,15 +68,13 @@ public class StoreActivityTest {
     @AfterClass
     public static void restorePhone() {
         ShellUtils.execReadOutput("pm uninstall com.stub.rpg; pm uninstall com.stub.reader; t=$PHONE_HOME/tmp; mkdir -p $t"
-                + "; printf 'package=com.stub.chess\\nversionCode=9\\nversionName=2.0.9\\n' > $t/c.apk; pm install -r -d $t/c.apk"
-                + "; printf 'package=com.stub.notes\\nversionCode=3\\nversionName=1.0.3\\n' > $t/n.apk; pm install -r -d $t/n.apk");
+                + "; printf 'package=com.stub.chess\\nversionCode=9\\nversionName=2.0.9\\nlabel=象棋大师\\n' > $t/c.apk; pm install -r -d $t/c.apk"
+                + "; printf 'package=com.stub.notes\\nversionCode=3\\nversionName=1.0.3\\nlabel=随手记事\\n' > $t/n.apk; pm install -r -d $t/n.apk");
     }
 
+    /** Installs pkg at versionCode on the phone (the pm stand-in), over any version. */
     static void installed(String pkg, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.versionCode = versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ShellUtils.execReadOutput("t=$PHONE_HOME/tmp/i.apk; printf 'package=" + pkg + "\\nversionCode=" + versionCode + "\\n' > $t; pm install -r -d $t");
     }
 
     /** The phone's record of an installed package, "" when it is not installed. */
@@ -148,7 +144,7 @@ public class StoreActivityTest {
     }
 
     @Test
-    public void updatesTabListsInstalledAppsTheStoreHasNewer() throws Exception {
+    public void updatesTabListsInstalledAppsTheStoreHasNewerUnlessSearching() throws Exception {
         installed("com.stub.notes", 3);
         installed("com.stub.chess", 9);
         StoreActivity a = open(new Intent());
@@ -156,6 +152,12 @@ public class StoreActivityTest {
         ListItemHolder tab = a.typeListAdapter.createViewHolder(a.activity.typeList, 0);
         a.typeListAdapter.bindViewHolder(tab, 2);
         tab.itemView.performClick();
+        assertTrue(pump(() -> names(a).equals(List.of("随手记事"))));
+        // a search from the updates tab lists the store's matches; clearing it returns to the updates
+        a.activity.search.setText("象棋");
+        a.activity.buttonSearch.performClick();
+        assertTrue(pump(() -> names(a).equals(List.of("象棋大师"))));
+        a.activity.back.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("随手记事"))));
     }
 
@@ -165,6 +167,7 @@ public class StoreActivityTest {
         installed("com.stub.chess", 9); // store 7
         installed("com.stub.black", 4); // store 4
         installed("com.stub.reader", 1); // store 2, but recorded as installed from the store at 2
+        ShellUtils.execReadOutput("pm uninstall com.stub.rpg");
         AppLocalVersionHelper.write("{\"com.stub.reader\":{\"versionCode\":2},\"com.stub.black\":{\"versionCode\":9}}");
         StoreActivity a = open(new Intent());
         a.activity.search.setText("com.stub");

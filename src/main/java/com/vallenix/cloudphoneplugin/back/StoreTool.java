@@ -7,6 +7,8 @@ import app.core.JsonCallback;
 
 import app.runtime.ConfigDispatcher;
 
+import com.vallenix.cloudphoneplugin.entity.App;
+import com.vallenix.cloudphoneplugin.entity.DownloadTask;
 import com.vallenix.cloudphoneplugin.tools.mUrl;
 
 import android.util.Base64;
@@ -376,7 +378,8 @@ public class StoreTool {
     }
 
     /**
-     * Only logs the store's reply; nothing on the device changes.
+     * Downloads and installs each listed app that the store has published and approved. A null
+     * reply is resent once to the fallback address with the same form body and this same callback.
      */
     public static synchronized void installAppList(String packNames) {
         final FormBody formBody = new FormBody.Builder().add("packNames", packNames).build();
@@ -394,7 +397,76 @@ public class StoreTool {
                     ServerProcess.log("installAppList," + "网络错误");
                     return;
                 }
-                ServerProcess.log("installAppList," + response);
+                try {
+                    JSONArray list = response.getJSONArray("list");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject appJsonObject = list.getJSONObject(i);
+                        String publishStatusName = appJsonObject.getString("publishStatusName");
+                        String examineStatusName = appJsonObject.getString("examineStatusName");
+                        // Only entries with both status values are queued for download. Any missing key
+                        // throws, and the catch at the end then skips every remaining entry.
+                        if (publishStatusName.equals("已上架") && examineStatusName.equals("已通过")) {
+                            int versionNum = appJsonObject.getInt("versionNum");
+                            String packName = appJsonObject.getString("packName");
+                            int id = appJsonObject.getInt("id");
+                            String appName = appJsonObject.getString("appName");
+                            String appLogo = appJsonObject.getString("iconUrl");
+                            String bz = appJsonObject.getString("bz");
+                            String versionName = appJsonObject.getString("versionName");
+                            ArrayList<String> downLoadUrlList = new ArrayList<>();
+                            JSONArray appDownUrl = appJsonObject.getJSONArray("appDownUrl");
+                            for (int j = 0; j < appDownUrl.length(); j++) {
+                                downLoadUrlList.add(appDownUrl.getString(j));
+                            }
+                            String appInfo = appJsonObject.getString("appInfo");
+                            String appType = appJsonObject.getString("appType");
+                            String appTypeName = appJsonObject.getString("appTypeName");
+                            // Stays 0 when dumpsys prints nothing or the version cannot be parsed.
+                            long localVersionCode = 0;
+                            // The package name is quoted so the shell sees it as one literal word.
+                            String dumpsys = ServerProcessRes.execReadOutput(
+                                    "dumpsys package " + shellQuote(packName) + " | grep versionCode");
+                            if (dumpsys != null) {
+                                for (String s : dumpsys.split("\n")) {
+                                    if (s.contains("versionCode=")) {
+                                        try {
+                                            // 12 is the length of "versionCode=". For example,
+                                            // "versionCode=123 minSdk=21" gives "123".
+                                            String s1 = s.substring(s.indexOf("versionCode=") + 12);
+                                            String[] split = s1.split(" ");
+                                            try {
+                                                localVersionCode = Long.parseLong(split[0].trim());
+                                            } catch (Exception ignore) {
+
+                                            }
+                                        } catch (Exception ignore) {
+
+                                        }
+                                        // Only the first line containing versionCode is used, even if it
+                                        // fails to parse.
+                                        break;
+                                    }
+                                }
+                            }
+                            ServerProcess.log("installAppList,安装" + appName + ",localVersionCode:" + localVersionCode);
+                            new DownloadTask(new App(
+                                    id,
+                                    appName,
+                                    appLogo,
+                                    versionName,
+                                    versionNum,
+                                    packName,
+                                    appInfo,
+                                    appType,
+                                    appTypeName,
+                                    downLoadUrlList,
+                                    bz
+                            ), localVersionCode, true);
+                        }
+                    }
+                } catch (Exception e) {
+                    ServerProcess.log(e.toString());
+                }
             }
         });
     }
@@ -557,5 +629,13 @@ public class StoreTool {
 
     static void uploadChunkFile(String packName, MultipartBody multipartOk, final BooleanCallback booleanCallback) {
         HttpClientHolder.post(mUrl.urlUploadAppFile, multipartOk, new DownloadCallback(packName, booleanCallback));
+    }
+
+    /**
+     * Wraps s in single quotes and turns each embedded quote into '\'' so it closes, escapes and
+     * reopens. For example, a'b becomes 'a'\''b'.
+     */
+    private static String shellQuote(String s) {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 }

@@ -121,7 +121,10 @@ public class DownloadTask {
         ShellUtils.deleteFile(downloadDir);
         ShellUtils.deleteFile(tempDir);
         status = 4;
-        AppGlobals.uiHandler.post(() -> mAppData.downloadTaskList.remove(app.id));
+        // the root server process has no UI thread, and no list that shows its tasks
+        if (AppGlobals.uiHandler != null) {
+            AppGlobals.uiHandler.post(() -> mAppData.downloadTaskList.remove(app.id));
+        }
     }
 
     /** Returns "安装成功" or why it failed. */

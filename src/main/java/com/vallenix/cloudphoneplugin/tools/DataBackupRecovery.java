@@ -38,7 +38,7 @@ public final class DataBackupRecovery {
     private static ItemDataBackupOptionBinding option;
 
     /**
-     * name is a package, or "device" for every user app (USER_APPS).
+     * name is a package, or "device" for every user app (USER_APPS) but this plugin itself.
      */
     public static void showDataBackupDialog(Context context, String name) {
         loading = LoadingFactory.create((Activity) context, false);
@@ -62,8 +62,8 @@ public final class DataBackupRecovery {
         return new File(context.getApplicationInfo().dataDir).getParent();
     }
 
-    private static String packages(String name) {
-        return "device".equals(name) ? "$(" + USER_APPS + ")" : name;
+    private static String packages(Context context, String name) {
+        return "device".equals(name) ? "$(" + USER_APPS + " | grep -vxF " + context.getPackageName() + ")" : name;
     }
 
     private static String copy(String src, String dst) {
@@ -124,7 +124,7 @@ public final class DataBackupRecovery {
             parts.append(copy(sdcard + "/Android/data/$p", dir + "/$p/sdcard"));
         SuShell shell = new SuShell();
         shell.addCommand("mkdir -p " + dir + " || exit 1");
-        shell.addCommand("for p in " + packages(name) + "; do mkdir -p " + dir + "/$p || exit 1; " + parts + "done");
+        shell.addCommand("for p in " + packages(context, name) + "; do mkdir -p " + dir + "/$p || exit 1; " + parts + "done");
         if (model)
             shell.addCommand("dg config | sed -n '/^model\\./p' > " + dir + "/model.prop || exit 1");
         loading.setLoading(true);
@@ -202,8 +202,8 @@ public final class DataBackupRecovery {
         String sdcard = Environment.getExternalStorageDirectory().getPath();
         String data = dataDir(context) + "/$p";
         SuShell shell = new SuShell();
-        shell.addCommand("for d in " + dir + "/*/; do p=$(basename $d); "
-                + "set -- $d*.apk; if [ -e $1 ]; then pm install -r $@ || exit 1; fi; "
+        shell.addCommand("for d in " + dir + "/*/; do p=$(basename $d); [ $p = " + context.getPackageName() + " ] && continue; "
+                + "set -- $d*.apk; if [ -e $1 ]; then pm install -r -d $@ || exit 1; fi; "
                 + copy("$d/data", data)
                 + "if [ -e " + data + " ]; then USER_ID=$(pm list packages -U $p | cut -d':' -f3) && chown -R $USER_ID:$USER_ID " + data + "; fi; "
                 + copy("$d/obb", sdcard + "/Android/obb/$p")

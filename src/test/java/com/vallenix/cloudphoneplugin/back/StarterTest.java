@@ -8,10 +8,8 @@ import android.util.Base64;
 
 import com.vallenix.cloudphoneplugin.StartApp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.UnixDomainSocketAddress;
 import java.nio.channels.Channels;
 import java.nio.channels.SocketChannel;
@@ -89,17 +87,18 @@ public class StarterTest {
     }
 
     @Test
-    public void installAppListLogsTheStoresReply() throws Exception {
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(log, true));
-        try {
-            Starter.main("installAppList", "com.stub.reader");
-            assertTrue(pump(() -> log.toString().contains("installAppList,{")));
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString().contains("\"packName\":\"com.stub.reader\""));
+    public void installAppListInstallsTheStoresAppsOnly() throws Exception {
+        // as the README runs it: app_process through su, on the store this test started
+        ShellSession shell = ShellUtils.getSuShell();
+        shell.addCommand("app_process -Dstore.server=" + System.getProperty("store.server") + " /system/bin "
+                + Starter.class.getName() + " installAppList com.stub.reader,com.stub.rpg,com.stub.beta,com.stub.none");
+        shell.execute();
+        shell.waitFor();
+        assertTrue(ShellUtils.execReadOutput("pm path com.stub.reader").contains("base.apk"));
+        assertTrue(ShellUtils.execReadOutput("pm path com.stub.rpg").contains("split_"));
+        // not published, and not in the store
+        assertEquals("", ShellUtils.execReadOutput("pm path com.stub.beta; pm path com.stub.none").trim());
+        ShellUtils.execReadOutput("pm uninstall com.stub.reader; pm uninstall com.stub.rpg"); // the phone as seeded
     }
 
     @Test

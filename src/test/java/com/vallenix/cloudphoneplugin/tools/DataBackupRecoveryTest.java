@@ -161,15 +161,25 @@ public class DataBackupRecoveryTest {
     }
 
     @Test
-    public void deviceBackupTakesEveryUserAppAndTheModel() throws Exception {
+    public void deviceBackupAndRecoveryTakeEveryUserAppButThePluginAndTheModel() throws Exception {
         ShellUtils.execReadOutput("dg config -a model.brand=Acme; dg config -a model.name=A1");
-        File b = backup(open("device"), root("device"), null, R.id.backup_sdcard, R.id.backup_device_model);
+        Dialog d = open("device");
+        File b = backup(d, root("device"), null, R.id.backup_sdcard, R.id.backup_device_model);
+        String own = activity.getPackageName();
         for (String line : ShellUtils.execReadOutput("pm list packages -3").split("\n"))
-            assertTrue(line, new File(b, line.substring("package:".length())).isDirectory());
+            assertEquals(line, !line.equals("package:" + own), new File(b, line.substring("package:".length())).isDirectory());
         assertEquals("cache", read(new File(b, PKG + "/sdcard/cache.txt")));
         assertFalse(new File(b, PKG + "/data").exists());
         assertFalse(new File(b, PKG + "/base.apk").exists());
         assertTrue(read(new File(b, "model.prop")).endsWith("model.brand=Acme\nmodel.name=A1\n"));
+        write(new File(b, own + "/sdcard/x"), "x"); // the plugin in a device backup from before it was left out
+        write(new File(sdcard, "Android/data/" + PKG + "/cache.txt"), "other");
+        check(d, 0);
+        d.findViewById(R.id.recovery).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE); // restore this backup?
+        answer(AlertDialog.BUTTON_NEGATIVE); // without its model
+        assertEquals("cache", read(new File(sdcard, "Android/data/" + PKG + "/cache.txt")));
+        assertFalse(new File(sdcard, "Android/data/" + own + "/x").exists());
     }
 
     @Test
@@ -187,6 +197,23 @@ public class DataBackupRecoveryTest {
             assertEquals("level 7", read(new File(data, PKG + "/files/save.txt")));
             assertEquals(choice == AlertDialog.BUTTON_POSITIVE ? "Acme" : "Other", PluginActivityTest.phone("model.brand"));
         }
+    }
+
+    @Test
+    public void recoveryAfterAnUpdateInstallsTheOlderBackedUpApp() throws Exception {
+        Dialog d = open(PKG);
+        backup(d, root(PKG), null, R.id.backup_app, R.id.backup_data);
+        String version = ShellUtils.execReadOutput("dumpsys package " + PKG).replaceAll("(?s).*versionCode=(\\d+).*", "$1");
+        File apk = new File(sdcard, "update.apk");
+        write(apk, "package=" + PKG + "\nversionCode=" + (Integer.parseInt(version) + 1) + "\nversionName=new\n");
+        assertEquals("Success", ShellUtils.execReadOutput("pm install -r " + apk).trim()); // the app updated
+        write(new File(data, PKG + "/files/save.txt"), "level 1");
+        check(d, 0);
+        d.findViewById(R.id.recovery).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("恢复完成"));
+        assertEquals("level 7", read(new File(data, PKG + "/files/save.txt")));
+        assertTrue(ShellUtils.execReadOutput("dumpsys package " + PKG).contains("versionCode=" + version + " "));
     }
 
     @Test
