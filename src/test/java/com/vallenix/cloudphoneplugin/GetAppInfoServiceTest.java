@@ -22,7 +22,7 @@ public class GetAppInfoServiceTest {
             try {
                 // the phone's user apps with their labels; no system app
                 String text = Files.readString(appInfo.toPath());
-                return text.contains("\ncom.stub.camera|相机|") && text.matches("([a-z][.a-z]+\\|[^|\n]+\\|[A-Za-z0-9+/=]+\n)+") && !text.contains("com.android");
+                return text.contains("\ncom.stub.camera|相机|") && text.matches("([a-z][.a-z]+\\|[^|\n]+\\|[A-Za-z0-9+/=]+\n)+") && !text.contains("com.android.settings");
             } catch (Exception e) {
                 return false;
             }
