@@ -294,7 +294,7 @@ public class PluginActivity extends BaseActivity {
     // The app row backs up one app, picked first from the phone's third-party apps but this plugin (never restored).
     public static void onActivityClick12(PluginActivity a, View v) {
         AppGlobals.executor.execute(() -> {
-            String out = ShellUtils.execReadOutput(DataBackupRecovery.USER_APPS + " | grep -vxF " + a.getPackageName());
+            String out = ShellUtils.execReadOutput(DataBackupRecovery.USER_APPS);
             String[] packages = out == null ? new String[0] : out.trim().split("\n");
             AppGlobals.uiHandler.post(() -> new AlertDialog.Builder(a).setTitle("选择应用")
                     .setItems(packages, (d, i) -> DataBackupRecovery.showDataBackupDialog(a, packages[i])).show());
@@ -486,7 +486,8 @@ public class PluginActivity extends BaseActivity {
     // default Authenticator, set for this call.
     static boolean tryProxy(String type, String address, int port, String user, String passwd) {
         boolean socks = type.equals("socks5");
-        if (socks && !user.isEmpty()) {
+        boolean socksAuth = socks && !user.isEmpty();
+        if (socksAuth) {
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
@@ -507,7 +508,7 @@ public class PluginActivity extends BaseActivity {
         } catch (Exception e) {
             return false;
         } finally {
-            if (socks && !user.isEmpty()) {
+            if (socksAuth) {
                 Authenticator.setDefault(null);
             }
         }

@@ -4,6 +4,7 @@ import app.core.BooleanCallback;
 import app.core.DownloadCallback;
 import app.core.HttpClientHolder;
 import app.core.JsonCallback;
+import app.core.ShellUtils;
 
 import app.runtime.ConfigDispatcher;
 
@@ -425,7 +426,7 @@ public class StoreTool {
                             long localVersionCode = 0;
                             // The package name is quoted so the shell sees it as one literal word.
                             String dumpsys = ServerProcessRes.execReadOutput(
-                                    "dumpsys package " + shellQuote(packName) + " | grep versionCode");
+                                    "dumpsys package " + ShellUtils.quote(packName) + " | grep versionCode");
                             if (dumpsys != null) {
                                 for (String s : dumpsys.split("\n")) {
                                     if (s.contains("versionCode=")) {
@@ -629,13 +630,5 @@ public class StoreTool {
 
     static void uploadChunkFile(String packName, MultipartBody multipartOk, final BooleanCallback booleanCallback) {
         HttpClientHolder.post(mUrl.urlUploadAppFile, multipartOk, new DownloadCallback(packName, booleanCallback));
-    }
-
-    /**
-     * Wraps s in single quotes and turns each embedded quote into '\'' so it closes, escapes and
-     * reopens. For example, a'b becomes 'a'\''b'.
-     */
-    private static String shellQuote(String s) {
-        return "'" + s.replace("'", "'\\''") + "'";
     }
 }

@@ -29,8 +29,8 @@ import shell.SuShell;
 //{# 应用/设备数据备份与恢复: /sdcard/.cloudphone/backup/<name>/<备份名>/<包名>/{*.apk,data,obb,sdcard} + model.prop (dg config 的 model.*) #}
 public final class DataBackupRecovery {
 
-    // The phone's user apps, one package per line.
-    public static final String USER_APPS = "pm list packages -3 | sed s/package://";
+    // The phone's user apps but this plugin (never backed up or restored), one package per line.
+    public static final String USER_APPS = "pm list packages -3 | sed s/package:// | grep -vxF com.vallenix.cloudphoneplugin";
 
     private static LoadingDialog loading;
 
@@ -38,7 +38,7 @@ public final class DataBackupRecovery {
     private static ItemDataBackupOptionBinding option;
 
     /**
-     * name is a package, or "device" for every user app (USER_APPS) but this plugin itself.
+     * name is a package, or "device" for every user app (USER_APPS).
      */
     public static void showDataBackupDialog(Context context, String name) {
         loading = LoadingFactory.create((Activity) context, false);
@@ -62,8 +62,8 @@ public final class DataBackupRecovery {
         return new File(context.getApplicationInfo().dataDir).getParent();
     }
 
-    private static String packages(Context context, String name) {
-        return "device".equals(name) ? "$(" + USER_APPS + " | grep -vxF " + context.getPackageName() + ")" : name;
+    private static String packages(String name) {
+        return "device".equals(name) ? "$(" + USER_APPS + ")" : name;
     }
 
     private static String copy(String src, String dst) {
@@ -124,7 +124,7 @@ public final class DataBackupRecovery {
             parts.append(copy(sdcard + "/Android/data/$p", dir + "/$p/sdcard"));
         SuShell shell = new SuShell();
         shell.addCommand("mkdir -p " + dir + " || exit 1");
-        shell.addCommand("for p in " + packages(context, name) + "; do mkdir -p " + dir + "/$p || exit 1; " + parts + "done");
+        shell.addCommand("for p in " + packages(name) + "; do mkdir -p " + dir + "/$p || exit 1; " + parts + "done");
         if (model)
             shell.addCommand("dg config | sed -n '/^model\\./p' > " + dir + "/model.prop || exit 1");
         loading.setLoading(true);
