@@ -104,5 +104,8 @@ SEED
 # the packages that dg's hideApp setting hides, one a line
 hidden() { field "$PHONE_HOME/dg/config" hideApp | tr , '\n'; }
 
+# one caller seeds, the others wait for it under the lock, so each sees the phone whole
+mkdir -p "$PHONE_HOME" && exec 9>> "$PHONE_HOME/seed.lock" && flock 9
 [ -d "$PHONE_HOME/packages" ] || seed
+exec 9>&-
 [ -d /data/local/tmp ] || mkdir -p /data/local/tmp 2>/dev/null

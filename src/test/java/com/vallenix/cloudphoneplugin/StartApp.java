@@ -96,9 +96,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        // the phone's layout: the root server process reads the app's files under /data/data
-        ShellUtils.execReadOutput("d=/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "; mkdir -p /data/data && rm -rf $d && ln -s "
-                + RuntimeEnvironment.getApplication().getFilesDir().getParent() + " $d");
+        // the phone's layout: the app's data folder is /data/data/<package>, where the root server process reads its
+        // files; Robolectric's own folder (deleted after the run) becomes a link to it, so no link is left dangling
+        String data = RuntimeEnvironment.getApplication().getFilesDir().getParent();
+        ShellUtils.execReadOutput("d=/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "; [ -L $d ] && rm $d; mkdir -p $d && cp -a "
+                + data + "/. $d/ && rm -rf " + data + " && ln -s $d " + data);
         ShadowSettings.setCanDrawOverlays(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
