@@ -71,41 +71,42 @@ public class GetAppInfoService extends Service {
 
             
             File file = new File(activity.getFilesDir(), "appInfo");
-            // false truncates any file that survived the rm above.
-            FileWriter fos = new FileWriter(file, false);
-
-            for (PackageInfo packageInfo : appList) {
+            // false truncates any file that survived the rm above. The writer is closed however
+            // the loop ends.
+            try (FileWriter fos = new FileWriter(file, false)) {
+                for (PackageInfo packageInfo : appList) {
             
-                // Entries without applicationInfo are skipped so the lookups below never get null.
-                ApplicationInfo applicationInfo = packageInfo.applicationInfo; //获取到AppInfo
+                    // Entries without applicationInfo are skipped so the lookups below never get null.
+                    ApplicationInfo applicationInfo = packageInfo.applicationInfo; //获取到AppInfo
                 
-                if (applicationInfo == null) {
-                    continue;
-                }
+                    if (applicationInfo == null) {
+                        continue;
+                    }
 
-                if (mPublicTool.isSystemApp(applicationInfo)) {
-                    continue;
-                }
+                    if (mPublicTool.isSystemApp(applicationInfo)) {
+                        continue;
+                    }
             
-                Drawable icon = null;
-                // From API 22 the unbadged icon is used, so no profile badge is drawn into it.
-                if (Build.VERSION.SDK_INT >= 22) {
-                    icon = applicationInfo.loadUnbadgedIcon(pm);
-                } else {
-                    icon = applicationInfo.loadIcon(pm);
-                }
-                Bitmap bitmap = getBitmapFromDrawable(icon);
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // JPEG has no alpha channel, so transparent icon areas do not survive encoding.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, baos);
-                String base64Str = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
-                baos.close();
+                    Drawable icon = null;
+                    // From API 22 the unbadged icon is used, so no profile badge is drawn into it.
+                    if (Build.VERSION.SDK_INT >= 22) {
+                        icon = applicationInfo.loadUnbadgedIcon(pm);
+                    } else {
+                        icon = applicationInfo.loadIcon(pm);
+                    }
+                    Bitmap bitmap = getBitmapFromDrawable(icon);
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // JPEG has no alpha channel, so transparent icon areas do not survive encoding.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, baos);
+                    String base64Str = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+                    baos.close();
 
-                //文件
-                fos.write(applicationInfo.packageName + "|" +applicationInfo.loadLabel(pm).toString().replace("|", "") + "|" + base64Str +"\n");
+                    //文件
+                    fos.write(applicationInfo.packageName + "|" +applicationInfo.loadLabel(pm).toString().replace("|", "") + "|" + base64Str +"\n");
+                }
+                fos.flush();
+                fos.close();
             }
-            fos.flush();
-            fos.close();
 
 
         } catch (Exception e) {
@@ -114,11 +115,11 @@ public class GetAppInfoService extends Service {
     }
     
     /**
-     * Draws at the drawable's intrinsic size. Icons reporting no intrinsic size (-1) make
-     * createBitmap throw, which aborts the whole collection.
+     * Draws at the drawable's intrinsic size. Icons reporting no intrinsic size (-1) are drawn
+     * 1 pixel square.
      */
     private static Bitmap getBitmapFromDrawable(Drawable drawable) {
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1),
                                             Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -257,11 +257,14 @@ public class InstallHistoryActivity extends BaseActivity {
     }
     
     void finishServerLoad() {
+        // The screen was closed before the reply; onDestroy cleared the adapter.
+        if (appListAdapter == null) return;
         loading.setLoading(false);
         appListAdapter.notifyChanged();
     }
     
     void refreshListAfterLoad() {
+        if (appListAdapter == null) return;
         loading.setLoading(false);
         appListAdapter.notifyChanged();
     }

@@ -75,6 +75,8 @@ public class LoadActivity extends Activity {
             os.writeBytes("exit \n");
             os.flush();
             int code = e.waitFor();
+            // Closes the process's streams.
+            e.destroy();
             if (code != 0) {
                 throw new IOException("error");
             }

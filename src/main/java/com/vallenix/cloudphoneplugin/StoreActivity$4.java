@@ -204,9 +204,11 @@ class StoreActivity$4 implements ListAdapterCallbacks {
                 ItemAppBinding binding = (ItemAppBinding) listItemHolder.item;
                 binding.name.setText(app.name);
                 binding.detail.setText(app.detail);
-                // Without an icon URL, the reused view keeps whatever image it last had.
+                // Without an icon URL the default icon replaces what a reused view last had.
                 if (app.icon != null) {
                     com.bumptech.glide.Glide.with(this.val$context).load(app.icon).into(binding.icon);
+                } else {
+                    com.bumptech.glide.Glide.with(this.val$context).load(R.drawable.app_icon_default).into(binding.icon);
                 }
                 // An existing download task takes precedence over the installed-version check
                 // below.

@@ -34,6 +34,8 @@ class StoreActivity$5 implements JsonCallback {
     }
 
     private static void finishTypeListLoad(StoreActivity activity) {
+        // The screen was closed before the reply; onDestroy cleared the app list adapter.
+        if (activity.appListAdapter == null) return;
         activity.loading.setLoading(false);
         activity.typeListAdapter.notifyChanged();
         activity.getAppList(1);
@@ -42,7 +44,7 @@ class StoreActivity$5 implements JsonCallback {
     @Override
     public void run(JSONObject object) {
         // A null reply means the request failed. The flag allows exactly one repost with the same
-        // body and callback. After that a message is shown, and no UI reset is posted.
+        // body and callback. After that a message is shown, and the UI reset is posted.
         if(object == null) {
             // retry once before giving up
             if(this.val$tryInternet.getAndSet(false)) {
@@ -51,6 +53,7 @@ class StoreActivity$5 implements JsonCallback {
             }
             else {
                 ShellUtils.logToast("getTypeList", "网络连接错误，请关闭代理IP后再试或联系客服", true);
+                AppGlobals.uiHandler.post(new StoreActionRunnable(this.val$storeActivity, 0));
             }
             return;
         }

@@ -183,7 +183,7 @@ public class StoreActivity extends BaseActivity {
                 if (packages.get(i).packageName.equals("com.vallenix.cloudphoneplugin")) {
                     continue;
                 }
-                if (i != 0) {
+                if (packNames.length() != 0) {
                     packNames.append(",");
                 }
                 packNames.append(packages.get(i).packageName);
@@ -232,6 +232,8 @@ public class StoreActivity extends BaseActivity {
     private void getAppListFormUrl(String url, String alterUrl, FormBody formBody) {
         boolean isExternal = isUpdatesTab();
         HttpClientHolder.postBody(url, formBody, object -> {
+            // Parsed on the network thread into its own list; appList changes on the UI thread only.
+            ArrayList<App> parsed = new ArrayList<>();
             if (object == null) {
                 if (alterUrl == null) {
                     ShellUtils.logToast("getAppListFormUrl", "网络连接错误，请关闭代理IP后再试或联系客服", true);
@@ -289,23 +291,28 @@ public class StoreActivity extends BaseActivity {
                             String appValue = appObj.getString("appInfo");
                             String appType = appObj.getString("appType");
                             String appTypeName = appObj.getString("appTypeName");
-                            this.appList.add(new App(appId, appName, iconUrl, appVersion,
+                            parsed.add(new App(appId, appName, iconUrl, appVersion,
                                     apkVersion, packageName, appValue, appType, appTypeName, apkUrl, appDescription));
                         }
                     }
                 } catch (Exception e) {
-                    // A malformed entry stops parsing of the rest of the response; entries added
-                    // before it stay in the list.
+                    // A malformed entry stops parsing of the rest of the response; entries parsed
+                    // before it are still added to the list.
                     ShellUtils.logToast("getAppListFormUrl", "解析错误" + e + "," + object, false);
                 }
             }
-            // Runs after every response, including a null one, so the adapter refresh and hiding
-            // the loader happen on the UI handler.
-            AppGlobals.uiHandler.post(() -> finishAppListLoad());
+            // Runs after every response, including a null one, so adding the entries, the adapter
+            // refresh and hiding the loader happen on the UI handler.
+            AppGlobals.uiHandler.post(() -> {
+                this.appList.addAll(parsed);
+                finishAppListLoad();
+            });
         });
     }
 
     void finishAppListLoad() {
+        // The screen was closed before the reply; onDestroy cleared the adapter.
+        if (this.appListAdapter == null) return;
         this.appListAdapter.notifyChanged();
         this.loading.setLoading(false);
     }

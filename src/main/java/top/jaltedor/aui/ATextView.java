@@ -58,8 +58,8 @@ public class ATextView extends FrameLayout {
         break;
     }
     // The cast requires every drawable above to be a GradientDrawable. It is loaded even when the
-    // container is disabled.
-    GradientDrawable containerDrawable = (GradientDrawable) getContext().getDrawable(backgroundDrawableId);
+    // container is disabled, and mutated so that its colour is this view's own.
+    GradientDrawable containerDrawable = (GradientDrawable) getContext().getDrawable(backgroundDrawableId).mutate();
     int containerColor = containerShape ? getResources().getColor(2131099698) : getResources().getColor(2131099697);
     if (!containerEnable) {
       ATextView.this.setBackground(null);

@@ -3,10 +3,13 @@ package com.vallenix.cloudphoneplugin;
 import static com.vallenix.cloudphoneplugin.StartApp.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.core.AppGlobals;
 import app.core.ListItemHolder;
 
 import com.vallenix.cloudphoneplugin.databinding.ItemAppHistoryBinding;
@@ -15,6 +18,7 @@ import com.vallenix.cloudphoneplugin.tools.mUrl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.Executor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallHistoryActivityTest {
@@ -62,5 +67,21 @@ public class InstallHistoryActivityTest {
         assertEquals(View.GONE, rows[2].errorMessage.getVisibility());
         assertEquals("v1", rows[2].versionName.getText().toString());
         assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(1_000_000_000_000L)), rows[2].installTime.getText().toString());
+    }
+
+    @Test
+    public void closingBeforeTheReplyLeavesNoCrash() throws Exception {
+        InstallHistoryHelper.write(new JSONArray().put(item("com.stub.notes", 1, true, "安装成功", 1L)).toString());
+        assertTrue(pump(() -> (System.getProperty("store.server") + "/yunApp/appDataManage/findAppByPackNames").equals(mUrl.urlGetAppListByPackageName)));
+        Executor executor = AppGlobals.executor;
+        Runnable[] request = new Runnable[1];
+        AppGlobals.executor = r -> request[0] = r; // hold the request until the screen is closed
+        ActivityController<InstallHistoryActivity> screen = Robolectric.buildActivity(InstallHistoryActivity.class).setup();
+        AppGlobals.executor = executor;
+        screen.pause().stop().destroy();
+        executor.execute(request[0]);
+        assertTrue(pump(() -> screen.get().appList.size() == 1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // the refresh posted with the reply
     }
 }

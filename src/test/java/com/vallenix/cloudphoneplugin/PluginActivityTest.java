@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.vallenix.cloudphoneplugin.databinding.ItemIconCardBinding;
 import com.vallenix.cloudphoneplugin.databinding.ItemIconEditCardBinding;
 import com.vallenix.cloudphoneplugin.databinding.ItemSwitchBinding;
+import com.vallenix.cloudphoneplugin.tools.AppListAttachAdapter;
 import com.vallenix.cloudphoneplugin.tools.ItemClickListener;
 import com.vallenix.cloudphoneplugin.tools.Setting;
 import com.vallenix.cloudphoneplugin.tools.TextAdapter;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -243,6 +245,14 @@ public class PluginActivityTest {
         assertTrue(installed("com.stub.notes"));
         assertEquals(1, rows(open(1).findViewById(R.id.list), "随手记事").size());
         ShellUtils.execReadOutput("dg config -a hideApp="); // the other tests' phone lists all its apps
+    }
+
+    @Test
+    public void unhidingAnAppKeepsTheOthersWhoseNamesContainIt() throws Exception {
+        s.setHideApp(new HashSet<>(Set.of("com.gone.app,甲", "com.gone.app2,乙")));
+        Dialog d = open(1);
+        hideSwitch(d, "甲").findViewById(R.id.toggle_off).performClick();
+        assertEquals(Set.of("com.gone.app2,乙"), ((AppListAttachAdapter) ((ListView) d.findViewById(R.id.list)).getAdapter()).getSelect());
     }
 
     static View hideSwitch(Dialog d, String label) {

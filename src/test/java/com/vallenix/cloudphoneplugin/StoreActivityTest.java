@@ -2,6 +2,7 @@ package com.vallenix.cloudphoneplugin;
 
 import static com.vallenix.cloudphoneplugin.StartApp.pump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import app.core.ShellUtils;
 import com.vallenix.cloudphoneplugin.databinding.ItemAppBinding;
 import com.vallenix.cloudphoneplugin.entity.App;
 import com.vallenix.cloudphoneplugin.entity.DownloadTask;
+import com.vallenix.cloudphoneplugin.entity.mTextView;
 import com.vallenix.cloudphoneplugin.tools.AppLocalVersionHelper;
 import com.vallenix.cloudphoneplugin.tools.InstallHistoryHelper;
 import com.vallenix.cloudphoneplugin.tools.mAppData;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -141,6 +144,46 @@ public class StoreActivityTest {
         a.activity.buttonSearch.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("阅读器"))));
         assertTrue(ShadowLog.getLogsForTag("getAppListFormUrl").stream().anyMatch(l -> l.msg.equals("切换备用地址")));
+    }
+
+    @Test
+    public void typeListFailingTwiceEndsTheLoader() throws Exception {
+        assertTrue(pump(() -> !ShadowLog.getLogsForTag("mUrl_init").isEmpty())); // this start's addresses are set
+        Thread.sleep(200);
+        String internet = mUrl.urlGetTypeListInternet, local = mUrl.urlGetTypeList;
+        mUrl.urlGetTypeListInternet = mUrl.urlGetTypeList = "unreachable";
+        try {
+            StoreActivity a = open(new Intent());
+            assertFalse(a.loading.isShowing());
+            assertTrue(a.typeList.isEmpty());
+        } finally {
+            mUrl.urlGetTypeListInternet = internet;
+            mUrl.urlGetTypeList = local;
+        }
+    }
+
+    @Test
+    public void repliesFillTheListOnTheUiThreadAndNotAfterClose() throws Exception {
+        ActivityController<StoreActivity> screen = Robolectric.buildActivity(StoreActivity.class, new Intent()).setup();
+        StoreActivity a = screen.get();
+        assertTrue(pump(() -> !a.loading.isShowing() && !a.appList.isEmpty()));
+        a.activity.search.setText("象棋");
+        a.activity.buttonSearch.performClick();
+        Thread.sleep(1500); // the reply is parsed meanwhile, but the UI thread has not run
+        assertTrue(a.appList.isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(pump(() -> names(a).equals(List.of("象棋大师"))));
+    }
+
+    @Test
+    public void topNoticeScrollsATextWiderThanTheView() throws Exception {
+        StoreActivity a = open(new Intent());
+        mTextView notice = a.activity.topNotice;
+        notice.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        notice.updateText("短");
+        assertFalse(mTextView.isStarting);
+        notice.updateText("长".repeat(2000));
+        assertTrue(mTextView.isStarting);
     }
 
     @Test

@@ -69,8 +69,12 @@ class StoreTool$3 implements BooleanCallback {
 			}
 		} catch (Exception e) {
 			// Failures, including the abort above, are only logged and never reported to the
-			// caller.
+			// caller; the upload's file is closed.
 			ServerProcess.log(packageName + ",uploadChunkFile,错误" + e);
+			try {
+				fis.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 }

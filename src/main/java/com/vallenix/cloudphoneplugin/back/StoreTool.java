@@ -551,14 +551,16 @@ public class StoreTool {
                                 uploadChunkFile(packName, md5, totalSize, chunkSize, totalChunks, fileInputStream,buffer, chunkNumber + 1, uploaded);
                             } catch (IOException e) {
                                 ServerProcess.log(packName+",uploadChunkFile," + e);
+                                closeUpload(fileInputStream);
                             }
                         } else if (++clean[0] < 3) {
                             // Resend the same chunk
                             uploadChunkFile(packName, multipartOk, this);
                         } else {
                             // After the third failure the upload stops: later chunks and the merge
-                            // request are never sent.
+                            // request are never sent, and the file is closed.
                             ServerProcess.log(packName + ",uploadChunkFile,网络错误");
+                            closeUpload(fileInputStream);
                         }
                     }
                 });
@@ -591,6 +593,7 @@ public class StoreTool {
                         uploadChunkFile(packName, md5, length, 20971520, totalChunks, fileInputStream, buffer, 1, uploaded);
                     } catch (Exception e) {
                         ServerProcess.log(packName + ",uploadFile,getUploaded urlUploadAppFile" + "错误" + e);
+                        closeUpload(fileInputStream);
                     }
                 }
                 return;
@@ -600,8 +603,17 @@ public class StoreTool {
                 uploadChunkFile(packName, md5, length, 20971520, totalChunks, fileInputStream, buffer, 1, uploaded);
             } catch (Exception e) {
                 ServerProcess.log(packName + ",uploadFile,getUploaded urlUploadAppFile" + "错误" + e);
+                closeUpload(fileInputStream);
             }
         });
+    }
+
+    /** Closes the file of an upload that stopped before its merge request. */
+    private static void closeUpload(FileInputStream fileInputStream) {
+        try {
+            fileInputStream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**

@@ -96,6 +96,7 @@ public class mTextView extends TextView
             isStarting = false;
         else
         {
+            isStarting = true;
             // Starting at textLength + viewWidth / 2 first draws the text at x = viewWidth / 2.
             step = textLength + viewWidth / 2;
             temp_view_plus_text_length = textLength + viewWidth;

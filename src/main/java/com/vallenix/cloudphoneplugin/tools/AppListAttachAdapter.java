@@ -49,6 +49,7 @@ public class AppListAttachAdapter extends BaseAdapter
         PackageManager pm = this.context.getPackageManager();
         List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         ArrayList<Pair<Drawable, Pair<String, String>>> list = new ArrayList<>();
+        HashSet<String> installed = new HashSet<>();
 
         for (PackageInfo packageInfo : packageInfos)
         {
@@ -65,15 +66,18 @@ public class AppListAttachAdapter extends BaseAdapter
                 icon = applicationInfo.loadIcon(pm);
 
             list.add(new Pair<>(icon, new Pair<>(applicationInfo.packageName, applicationInfo.loadLabel(pm).toString())));
+            installed.add(applicationInfo.packageName);
         }
 
         // Selected entries are stored as "package,label" or just a package name
         for (String process : processes)
         {
             // The string splits at the first comma, e.g. "com.a,App A" gives package "com.a" and
-            // label "App A". A bare "com.a" is used as both. These rows are added even when the
-            // package is also installed, so one app can appear twice.
+            // label "App A". A bare "com.a" is used as both. An installed package already has its
+            // row above.
             int pos = process.indexOf(",");
+            if (installed.contains(pos < 0 ? process : process.substring(0, pos)))
+                continue;
             if (pos < 0)
                 list.add(new Pair<>(null, new Pair<>(process, process)));
             else
@@ -99,9 +103,9 @@ public class AppListAttachAdapter extends BaseAdapter
             Iterator<String> iterator = this.processes.iterator();
             while (iterator.hasNext())
             {
-                // Removal drops every entry that contains pkg anywhere. For example, unchecking
-                // com.a also drops "com.ab,Other".
-                if (iterator.next().contains(pkg))
+                // Removal drops the entries for pkg alone: "com.a" or "com.a,label", not "com.ab,Other".
+                String process = iterator.next();
+                if (process.equals(pkg) || process.startsWith(pkg + ","))
                     iterator.remove();
             }
         }

@@ -88,9 +88,8 @@ public class AppListEditAdapter extends BaseAdapter
                 {
                     for (String appName : appMemory.keySet())
                     {
-                        // This is a substring match, so lines for "com.ab" or "com.a:remote" also
-                        // match "com.a". A later matching line overwrites an earlier one.
-                        if (!item.contains(appName))
+                        // Only the app's own process line matches, not "com.ab" or "com.a:remote".
+                        if (!item.contains("K: " + appName + " (pid"))
                             continue;
                         // Expects lines like "123,456K: com.a (pid 42)". The text before "K:",
                         // with commas removed, is KB, so 123456 / 1024 = 120 gives "(120M)". A

@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 //{# 安装历史记录管理器 - /sdcard/.cloudphone/install_history.json#}
@@ -28,7 +29,12 @@ public class InstallHistoryHelper {
 			// Within 5 seconds of the last read or write this uses the cached text, so changes
 			// made to the file by others in that window are overwritten.
 			String content=read();
-			JSONArray arr=new JSONArray(content);
+			JSONArray arr;
+			try{
+				arr=new JSONArray(content);
+			}catch(JSONException e){
+				arr=new JSONArray();  // a damaged file, e.g. after a partial write, starts a new history
+			}
 			JSONObject item=new JSONObject();
 			item.put("packageName",packageName);
 			item.put("appId",appId);

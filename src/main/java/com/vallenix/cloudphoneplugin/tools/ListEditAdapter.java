@@ -77,9 +77,8 @@ public class ListEditAdapter extends BaseAdapter {
                 String[] lines = output.substring(begin, end).split("\n");
                 for (String line : lines) {
                     for (String processName : appMemory.keySet()) {
-                        // Matching is by substring. When several lines contain a name, the last
-                        // one wins.
-                        if (line.contains(processName)) {
+                        // Only the app's own process line matches, not "com.ab" or "com.a:remote".
+                        if (line.contains("K: " + processName + " (pid")) {
                             // A line looks like "  123,456K: com.example.app (pid 1234)". The part
                             // before "K:" is the size in KB with grouping commas.
                             String[] processInfo = line.split("K:");
