@@ -105,7 +105,6 @@ public class GetAppInfoService extends Service {
                     fos.write(applicationInfo.packageName + "|" +applicationInfo.loadLabel(pm).toString().replace("|", "") + "|" + base64Str +"\n");
                 }
                 fos.flush();
-                fos.close();
             }
 
 
