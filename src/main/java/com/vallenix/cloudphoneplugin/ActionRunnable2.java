@@ -4,7 +4,7 @@ package com.vallenix.cloudphoneplugin;
 public final class ActionRunnable2 implements Runnable {
 
     /**
-     * 0 to 3 select the numbered actions; any other value runs runActionDefault. No activity is
+     * 0 to 3 apply tablet mode, hidden, foreground and kept apps; any other value runs checkRoot. No activity is
      * held because the actions are called statically.
      */
     public final int caseIndex;
@@ -17,19 +17,19 @@ public final class ActionRunnable2 implements Runnable {
     public final void run() {
         switch(this.caseIndex) {
             case 0:
-                PluginActivity.runAction0();
+                PluginActivity.applyTabletMode();
                 break;
             case 1:
-                PluginActivity.runAction1();
+                PluginActivity.applyHideApp();
                 break;
             case 2:
-                PluginActivity.runAction2();
+                PluginActivity.applyKeepForeground();
                 break;
             case 3:
-                PluginActivity.runAction3();
+                PluginActivity.applyKeepProcess();
                 break;
             default:
-                PluginActivity.runActionDefault();
+                PluginActivity.checkRoot();
         }
     }
 }

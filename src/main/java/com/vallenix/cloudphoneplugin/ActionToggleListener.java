@@ -23,26 +23,26 @@ public final class ActionToggleListener implements ActionCallback, SegmentedTogg
 
     @Override
     public void run() {
-        // 0 to 4 select the numbered callback actions; any other value runs
-        // runCallbackActionDefault.
+        // 0 to 4 select the confirmed actions (Magisk, iOS module, Google, Android ID, root); any other
+        // value runs onConfirmCancelled.
         switch(this.caseIndex) {
             case 0:
-                PluginActivity.runCallbackAction0();
+                PluginActivity.onMagiskConfirmed();
                 break;
             case 1:
-                PluginActivity.runCallbackAction1();
+                PluginActivity.onIosModuleConfirmed();
                 break;
             case 2:
-                PluginActivity.runCallbackAction2();
+                PluginActivity.onGoogleConfirmed();
                 break;
             case 3:
-                PluginActivity.runCallbackAction3();
+                PluginActivity.onResetAndroidIdConfirmed();
                 break;
             case 4:
-                PluginActivity.runCallbackAction4();
+                PluginActivity.onGrantRootConfirmed();
                 break;
             default:
-                PluginActivity.runCallbackActionDefault();
+                PluginActivity.onConfirmCancelled();
         }
     }
 }

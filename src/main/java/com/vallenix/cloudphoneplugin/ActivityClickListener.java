@@ -8,8 +8,8 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final PluginActivity activity;
 
     /**
-     * Picks the PluginActivity handler in onClick. 0 to 13 map to the numbered handlers; any other
-     * value, negative ones included, falls to onActivityClickDefault.
+     * Picks the PluginActivity handler in onClick. 0 to 13 map to the row handlers, in row order; any other
+     * value, negative ones included, falls to onButtonToStoreClick.
      */
     public final int caseIndex;
 
@@ -24,49 +24,49 @@ public final class ActivityClickListener implements View.OnClickListener {
         // handler. Only the clicked view differs between calls.
         switch(this.caseIndex) {
             case 0:
-                PluginActivity.onActivityClick0(this.activity, view);
+                PluginActivity.onRootRowClick(this.activity, view);
                 break;
             case 1:
-                PluginActivity.onActivityClick1(this.activity, view);
+                PluginActivity.onHideAppRowClick(this.activity, view);
                 break;
             case 2:
-                PluginActivity.onActivityClick2(this.activity, view);
+                PluginActivity.onKeepProcessRowClick(this.activity, view);
                 break;
             case 3:
-                PluginActivity.onActivityClick3(this.activity, view);
+                PluginActivity.onKeepForegroundRowClick(this.activity, view);
                 break;
             case 4:
-                PluginActivity.onActivityClick4(this.activity, view);
+                PluginActivity.onMemoryMonitorRowClick(this.activity, view);
                 break;
             case 5:
-                PluginActivity.onActivityClick5(this.activity, view);
+                PluginActivity.onStartOnBootRowClick(this.activity, view);
                 break;
             case 6:
-                PluginActivity.onActivityClick6(this.activity, view);
+                PluginActivity.onRestartOnTimeRowClick(this.activity, view);
                 break;
             case 7:
-                PluginActivity.onActivityClick7(this.activity, view);
+                PluginActivity.onProxyRowClick(this.activity, view);
                 break;
             case 8:
-                PluginActivity.onActivityClick8(this.activity, view);
+                PluginActivity.onVirtualLocationRowClick(this.activity, view);
                 break;
             case 9:
-                PluginActivity.onActivityClick9(this.activity, view);
+                PluginActivity.onModelConfigRowClick(this.activity, view);
                 break;
             case 10:
-                PluginActivity.onActivityClick10(this.activity, view);
+                PluginActivity.onResetAndroidIdRowClick(this.activity, view);
                 break;
             case 11:
-                PluginActivity.onActivityClick11(this.activity, view);
+                PluginActivity.onClearMemoryRowClick(this.activity, view);
                 break;
             case 12:
-                PluginActivity.onActivityClick12(this.activity, view);
+                PluginActivity.onAppBackupRecoveryRowClick(this.activity, view);
                 break;
             case 13:
-                PluginActivity.onActivityClick13(this.activity, view);
+                PluginActivity.onDeviceBackupRecoveryRowClick(this.activity, view);
                 break;
             default:
-                PluginActivity.onActivityClickDefault(this.activity, view);
+                PluginActivity.onButtonToStoreClick(this.activity, view);
         }
     }
 }

@@ -4,8 +4,8 @@ package com.vallenix.cloudphoneplugin;
 public final class ActivityRunnable implements Runnable {
 
     /**
-     * 0 to 2 select runActivityTask0 to runActivityTask2; any other value runs
-     * runActivityTaskDefault on the same activity.
+     * 0 to 2 select updateTopNotice to refreshSwitches; any other value runs
+     * refreshScreen on the same activity.
      */
     public final int caseIndex;
 
@@ -20,16 +20,16 @@ public final class ActivityRunnable implements Runnable {
     public final void run() {
         switch(this.caseIndex) {
             case 0:
-                PluginActivity.runActivityTask0(this.activity);
+                PluginActivity.updateTopNotice(this.activity);
                 break;
             case 1:
-                PluginActivity.runActivityTask1(this.activity);
+                PluginActivity.refreshRows(this.activity);
                 break;
             case 2:
-                PluginActivity.runActivityTask2(this.activity);
+                PluginActivity.refreshSwitches(this.activity);
                 break;
             default:
-                PluginActivity.runActivityTaskDefault(this.activity);
+                PluginActivity.refreshScreen(this.activity);
         }
     }
 }

@@ -30,17 +30,13 @@ public final class AlertClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only index 0 has its own handler; any other value goes to
-        // onProxyAlertDialogClickDefault.
+        // onProxyNoneClick.
         switch(this.caseIndex) {
             case 0:
-                ItemProxyAlertBinding binding = this.binding;
-                android.app.AlertDialog dialog = this.dialog;
-                PluginActivity.onProxyAlertDialogClick0(this.activity, binding, dialog, view);
+                PluginActivity.onProxyOkClick(this.activity, this.binding, this.dialog, view);
                 break;
             default:
-                binding = this.binding;
-                dialog = this.dialog;
-                PluginActivity.onProxyAlertDialogClickDefault(this.activity, binding, dialog, view);
+                PluginActivity.onProxyNoneClick(this.activity, this.binding, this.dialog, view);
         }
     }
 }

@@ -12,8 +12,8 @@ public final class BindingClickListener implements View.OnClickListener {
     public final ItemProxyAlertBinding binding;
 
     /**
-     * 0 to 4 select onProxyAlertClick0 to onProxyAlertClick4; any other value uses
-     * onProxyAlertClickDefault.
+     * 0 to 4 select onProxyHttpClick to onProxyAppRouteClick; any other value uses
+     * onProxyDomainRouteClick.
      */
     public final int caseIndex;
 
@@ -29,28 +29,22 @@ public final class BindingClickListener implements View.OnClickListener {
         // clicked view. A listener therefore serves a single binding.
         switch(this.caseIndex) {
             case 0:
-                ItemProxyAlertBinding binding = this.binding;
-                PluginActivity.onProxyAlertClick0(this.activity, binding, view);
+                PluginActivity.onProxyHttpClick(this.activity, this.binding, view);
                 break;
             case 1:
-                binding = this.binding;
-                PluginActivity.onProxyAlertClick1(this.activity, binding, view);
+                PluginActivity.onProxySocks5Click(this.activity, this.binding, view);
                 break;
             case 2:
-                binding = this.binding;
-                PluginActivity.onProxyAlertClick2(this.activity, binding, view);
+                PluginActivity.onProxyPasswdVisibilityClick(this.activity, this.binding, view);
                 break;
             case 3:
-                binding = this.binding;
-                PluginActivity.onProxyAlertClick3(this.activity, binding, view);
+                PluginActivity.onProxyTestClick(this.activity, this.binding, view);
                 break;
             case 4:
-                binding = this.binding;
-                PluginActivity.onProxyAlertClick4(this.activity, binding, view);
+                PluginActivity.onProxyAppRouteClick(this.activity, this.binding, view);
                 break;
             default:
-                binding = this.binding;
-                PluginActivity.onProxyAlertClickDefault(this.activity, binding, view);
+                PluginActivity.onProxyDomainRouteClick(this.activity, this.binding, view);
         }
     }
 }

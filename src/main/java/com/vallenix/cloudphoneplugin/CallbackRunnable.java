@@ -6,7 +6,7 @@ import app.core.BooleanCallback;
 public final class CallbackRunnable implements Runnable {
 
     /**
-     * 0 and 1 select the numbered actions; any other value runs runWithCallbackDefault. The same
+     * 0 and 1 switch the Xposed frameworks (LSPosed on, off); any other value runs switchGoogle. The same
      * callback goes to whichever one runs.
      */
     public final int caseIndex;
@@ -22,13 +22,13 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch(this.caseIndex) {
             case 0:
-                PluginActivity.runWithCallback0(this.callback);
+                PluginActivity.switchFrameworksLspOn(this.callback);
                 break;
             case 1:
-                PluginActivity.runWithCallback1(this.callback);
+                PluginActivity.switchFrameworksLspOff(this.callback);
                 break;
             default:
-                PluginActivity.runWithCallbackDefault(this.callback);
+                PluginActivity.switchGoogle(this.callback);
         }
     }
 }

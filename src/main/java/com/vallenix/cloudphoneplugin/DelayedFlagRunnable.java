@@ -8,7 +8,7 @@ public final class DelayedFlagRunnable implements ActionCallback {
     public final PluginActivity activity;
 
     /**
-     * Only 0 selects applyFlags0; every other value, negatives included, runs applyFlagsDefault.
+     * Only 0 selects onLspConfirmed; every other value, negatives included, runs onEdxConfirmed.
      */
     public final int caseIndex;
 
@@ -28,12 +28,10 @@ public final class DelayedFlagRunnable implements ActionCallback {
         // Both flags are fixed at construction, so each run passes the same pair.
         switch(this.caseIndex) {
             case 0:
-                boolean secondFlag = this.secondFlag;
-                PluginActivity.applyFlags0(this.activity, this.firstFlag, secondFlag);
+                PluginActivity.onLspConfirmed(this.activity, this.firstFlag, this.secondFlag);
                 break;
             default:
-                secondFlag = this.secondFlag;
-                PluginActivity.applyFlagsDefault(this.activity, this.firstFlag, secondFlag);
+                PluginActivity.onEdxConfirmed(this.activity, this.firstFlag, this.secondFlag);
         }
     }
 }

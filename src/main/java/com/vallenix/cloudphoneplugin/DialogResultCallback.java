@@ -28,12 +28,10 @@ public final class DialogResultCallback implements BooleanCallback {
     public final void run(Boolean value) {
         switch(this.caseIndex) {
             case 0:
-                SuShell shell = this.session;
-                PluginActivity.onDialogResult0(shell, this.dialog, value);
+                PluginActivity.onFrameworksResult(this.session, this.dialog, value);
                 break;
             default:
-                shell = this.session;
-                PluginActivity.onDialogResultDefault(shell, this.dialog, value);
+                PluginActivity.onGoogleResult(this.session, this.dialog, value);
         }
     }
 }

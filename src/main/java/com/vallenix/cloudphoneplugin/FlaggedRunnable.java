@@ -14,7 +14,7 @@ public final class FlaggedRunnable implements Runnable {
     public final boolean silent;
 
     /**
-     * Only 0 selects runShellAction0; any other value runs runShellActionDefault.
+     * Only 0 selects applyMagisk; any other value runs applyIosModule.
      */
     public final int caseIndex;
 
@@ -32,12 +32,10 @@ public final class FlaggedRunnable implements Runnable {
         // closes the session.
         switch(this.caseIndex) {
             case 0:
-                SuShell shell = this.session;
-                PluginActivity.runShellAction0(this.activity, this.enabled, shell, this.silent);
+                PluginActivity.applyMagisk(this.activity, this.enabled, this.session, this.silent);
                 break;
             default:
-                shell = this.session;
-                PluginActivity.runShellActionDefault(this.activity, this.enabled, shell, this.silent);
+                PluginActivity.applyIosModule(this.activity, this.enabled, this.session, this.silent);
         }
     }
 }

@@ -181,31 +181,31 @@ public class PluginActivity extends BaseActivity {
     }
 
     static HashMap<String, String> memoryMap(PluginActivity a) {
-        return new Gson().fromJson(mAppData.setting.getMemoryMonitor(), new PluginActivity$1(a).getType());
+        return new Gson().fromJson(mAppData.setting.getMemoryMonitor(), new StringMapType(a).getType());
     }
 
     // ---- text rows (ActivityClickListener) ----
 
-    public static void onActivityClick0(PluginActivity a, View v) {
+    public static void onRootRowClick(PluginActivity a, View v) {
         LoadingFactory.showMessageDialog(a, true, "Root权限", hasRoot ? "已获得Root权限" : "未获得Root权限，请授予Root权限",
                 hasRoot ? "确定" : "去授权", hasRoot ? null : new ActionToggleListener(4), false, null, null);
     }
 
-    public static void onActivityClick1(PluginActivity a, View v) {
+    public static void onHideAppRowClick(PluginActivity a, View v) {
         AppListAttachAdapter adapter = new AppListAttachAdapter(a, true, mAppData.setting.getHideApp());
         a.listDialog("隐藏应用", adapter, 2);
     }
 
-    public static void onActivityClick2(PluginActivity a, View v) {
+    public static void onKeepProcessRowClick(PluginActivity a, View v) {
         a.listDialog("进程保活", new AppListAdapter(a, true, mAppData.setting.getKeepProcess()), 3);
     }
 
-    public static void onActivityClick3(PluginActivity a, View v) {
+    public static void onKeepForegroundRowClick(PluginActivity a, View v) {
         a.foregroundAdapter = new AppListAdapter(a, true, mAppData.setting.getKeepForeground());
         a.listDialog("前台保持", a.foregroundAdapter, 4);
     }
 
-    public static void onActivityClick4(PluginActivity a, View v) {
+    public static void onMemoryMonitorRowClick(PluginActivity a, View v) {
         ItemMemoryMonitorAlertBinding b = ItemMemoryMonitorAlertBinding.inflate(a.getLayoutInflater());
         AlertDialog d = a.dialog(b.getRoot());
         a.loading.setLoading(true);
@@ -216,11 +216,11 @@ public class PluginActivity extends BaseActivity {
         });
     }
 
-    public static void onActivityClick5(PluginActivity a, View v) {
+    public static void onStartOnBootRowClick(PluginActivity a, View v) {
         a.listDialog("开机自启", new AppListAdapter(a, true, mAppData.setting.getStartOnBoot()), 4);
     }
 
-    public static void onActivityClick6(PluginActivity a, View v) {
+    public static void onRestartOnTimeRowClick(PluginActivity a, View v) {
         Setting s = mAppData.setting;
         ItemRestartAlertBinding b = ItemRestartAlertBinding.inflate(a.getLayoutInflater());
         AlertDialog d = a.dialog(b.getRoot());
@@ -239,7 +239,7 @@ public class PluginActivity extends BaseActivity {
         d.show();
     }
 
-    public static void onActivityClick7(PluginActivity a, View v) {
+    public static void onProxyRowClick(PluginActivity a, View v) {
         Setting s = mAppData.setting;
         ItemProxyAlertBinding b = ItemProxyAlertBinding.inflate(a.getLayoutInflater());
         AlertDialog d = a.dialog(b.getRoot());
@@ -264,7 +264,7 @@ public class PluginActivity extends BaseActivity {
         d.show();
     }
 
-    public static void onActivityClick8(PluginActivity a, View v) {
+    public static void onVirtualLocationRowClick(PluginActivity a, View v) {
         ItemLocationAlertBinding b = ItemLocationAlertBinding.inflate(a.getLayoutInflater());
         AlertDialog d = a.dialog(b.getRoot());
         b.ok.setOnClickListener(new IndexClickListener(2, d));
@@ -277,22 +277,22 @@ public class PluginActivity extends BaseActivity {
         AppGlobals.uiHandler.post(new ActionRunnable(5, b));
     }
 
-    public static void onActivityClick9(PluginActivity a, View v) {
+    public static void onModelConfigRowClick(PluginActivity a, View v) {
         a.loading.setLoading(true);
         AppGlobals.executor.execute(new ValueRunnable(a.loading, 1));
     }
 
-    public static void onActivityClick10(PluginActivity a, View v) {
+    public static void onResetAndroidIdRowClick(PluginActivity a, View v) {
         confirm(a, "重置Android ID", "将为手机生成新的Android ID，确定重置？", new ActionToggleListener(3));
     }
 
-    public static void onActivityClick11(PluginActivity a, View v) {
+    public static void onClearMemoryRowClick(PluginActivity a, View v) {
         a.loading.setLoading(true);
         AppGlobals.executor.execute(new ValueRunnable(a.loading, 0));
     }
 
     // The app row backs up one app, picked first from the phone's third-party apps but this plugin (never restored).
-    public static void onActivityClick12(PluginActivity a, View v) {
+    public static void onAppBackupRecoveryRowClick(PluginActivity a, View v) {
         AppGlobals.executor.execute(() -> {
             String out = ShellUtils.execReadOutput(DataBackupRecovery.USER_APPS);
             String[] packages = out == null ? new String[0] : out.trim().split("\n");
@@ -301,11 +301,11 @@ public class PluginActivity extends BaseActivity {
         });
     }
 
-    public static void onActivityClick13(PluginActivity a, View v) {
+    public static void onDeviceBackupRecoveryRowClick(PluginActivity a, View v) {
         DataBackupRecovery.showDataBackupDialog(a, "device");
     }
 
-    public static void onActivityClickDefault(PluginActivity a, View v) {
+    public static void onButtonToStoreClick(PluginActivity a, View v) {
         a.startActivity(new Intent(a, StoreActivity.class));
     }
 
@@ -325,14 +325,14 @@ public class PluginActivity extends BaseActivity {
         mAppData.setting.setHideApp(adapter.getSelect());
         dialog.dismiss();
         AppGlobals.executor.execute(new ActionRunnable2(1));
-        runActivityTask1(activity);
+        refreshRows(activity);
     }
 
     public static void onAppListConfirmClick(AppListAdapter adapter, AlertDialog dialog, View v) {
         mAppData.setting.setKeepProcess(adapter.getSelect());
         dialog.dismiss();
         AppGlobals.executor.execute(new ActionRunnable2(3));
-        runActivityTask1(activity);
+        refreshRows(activity);
     }
 
     public static void onAppListSelectClick(PluginActivity a, AppListAdapter adapter, AlertDialog dialog, View v) {
@@ -344,7 +344,7 @@ public class PluginActivity extends BaseActivity {
             LoadActivity.checkNeedBootService(a);
         }
         dialog.dismiss();
-        runActivityTask1(a);
+        refreshRows(a);
     }
 
     public static void onAlertButtonClick(AlertDialog dialog, View v) {
@@ -369,7 +369,7 @@ public class PluginActivity extends BaseActivity {
         mAppData.setting.setMemoryMonitor(new Gson().toJson(adapter.getSelect()));
         dialog.dismiss();
         LoadActivity.checkNeedBootService(a);
-        runActivityTask1(a);
+        refreshRows(a);
     }
 
     // ---- restart on time: mode 0 none, 1 every N minutes, 2 at up to three times a day ----
@@ -382,15 +382,15 @@ public class PluginActivity extends BaseActivity {
         b.time.setVisibility(mode == 2 ? View.VISIBLE : View.GONE);
     }
 
-    public static void onRestartAlertFirstClick(PluginActivity a, ItemRestartAlertBinding b, View v) {
+    public static void onRestartNoneClick(PluginActivity a, ItemRestartAlertBinding b, View v) {
         restartMode(b, 0);
     }
 
-    public static void onRestartAlertSecondClick(PluginActivity a, ItemRestartAlertBinding b, View v) {
+    public static void onRestartIntervalClick(PluginActivity a, ItemRestartAlertBinding b, View v) {
         restartMode(b, 1);
     }
 
-    public static void onRestartAlertOtherClick(PluginActivity a, ItemRestartAlertBinding b, View v) {
+    public static void onRestartTimeClick(PluginActivity a, ItemRestartAlertBinding b, View v) {
         restartMode(b, 2);
     }
 
@@ -436,7 +436,7 @@ public class PluginActivity extends BaseActivity {
         s.setRestartOnTimeTime3(times[2]);
         d.dismiss();
         LoadActivity.checkNeedBootService(a);
-        runActivityTask1(a);
+        refreshRows(a);
     }
 
     // ---- proxy ----
@@ -448,22 +448,22 @@ public class PluginActivity extends BaseActivity {
         b.buttonSocks5.setSelected(type.equals("socks5"));
     }
 
-    public static void onProxyAlertClick0(PluginActivity a, ItemProxyAlertBinding b, View v) {
+    public static void onProxyHttpClick(PluginActivity a, ItemProxyAlertBinding b, View v) {
         proxyType(a, b, "http");
     }
 
-    public static void onProxyAlertClick1(PluginActivity a, ItemProxyAlertBinding b, View v) {
+    public static void onProxySocks5Click(PluginActivity a, ItemProxyAlertBinding b, View v) {
         proxyType(a, b, "socks5");
     }
 
-    public static void onProxyAlertClick2(PluginActivity a, ItemProxyAlertBinding b, View v) {
+    public static void onProxyPasswdVisibilityClick(PluginActivity a, ItemProxyAlertBinding b, View v) {
         boolean hidden = b.passwd.getTransformationMethod() instanceof PasswordTransformationMethod;
         b.passwd.setTransformationMethod(hidden ? null : PasswordTransformationMethod.getInstance());
         b.passwdVisibility.setImageResource(hidden ? R.drawable.eye : R.drawable.eye_off);
     }
 
     // test: one request through the proxy; the result comes back as onCheckResult.
-    public static void onProxyAlertClick3(PluginActivity a, ItemProxyAlertBinding b, View v) {
+    public static void onProxyTestClick(PluginActivity a, ItemProxyAlertBinding b, View v) {
         Integer port = port(a, b);
         if (port == null) {
             return;
@@ -514,11 +514,11 @@ public class PluginActivity extends BaseActivity {
         }
     }
 
-    public static void onProxyAlertClick4(PluginActivity a, ItemProxyAlertBinding b, View v) {
+    public static void onProxyAppRouteClick(PluginActivity a, ItemProxyAlertBinding b, View v) {
         routeDialog(a, true);
     }
 
-    public static void onProxyAlertClickDefault(PluginActivity a, ItemProxyAlertBinding b, View v) {
+    public static void onProxyDomainRouteClick(PluginActivity a, ItemProxyAlertBinding b, View v) {
         routeDialog(a, false);
     }
 
@@ -532,9 +532,9 @@ public class PluginActivity extends BaseActivity {
         }
     }
 
-    public static void onProxyAlertDialogClick0(PluginActivity a, ItemProxyAlertBinding b, AlertDialog d, View v) {
+    public static void onProxyOkClick(PluginActivity a, ItemProxyAlertBinding b, AlertDialog d, View v) {
         if (a.proxyType.isEmpty()) {
-            onProxyAlertDialogClickDefault(a, b, d, v);
+            onProxyNoneClick(a, b, d, v);
             return;
         }
         Integer port = port(a, b);
@@ -558,7 +558,7 @@ public class PluginActivity extends BaseActivity {
     }
 
     // buttonNone: the proxy is turned off.
-    public static void onProxyAlertDialogClickDefault(PluginActivity a, ItemProxyAlertBinding b, AlertDialog d, View v) {
+    public static void onProxyNoneClick(PluginActivity a, ItemProxyAlertBinding b, AlertDialog d, View v) {
         mAppData.setting.setProxyType("");
         applyProxy(a, d);
     }
@@ -622,13 +622,13 @@ public class PluginActivity extends BaseActivity {
     }
 
     // The proxy dialog's route switches: on opens the route list, off clears it at ok.
-    public static void onProxySwitchToggled(PluginActivity a, boolean on) {
+    public static void onAppRouteSwitchToggled(PluginActivity a, boolean on) {
         if (on) {
             routeDialog(a, true);
         }
     }
 
-    public static void onBootSwitchToggled(PluginActivity a, boolean on) {
+    public static void onDomainRouteSwitchToggled(PluginActivity a, boolean on) {
         if (on) {
             routeDialog(a, false);
         }
@@ -648,10 +648,10 @@ public class PluginActivity extends BaseActivity {
     // ---- virtual location ----
 
     public static void updateLocationAlert(ItemLocationAlertBinding b) {
-        PluginActivity$2 web = new PluginActivity$2(activity, activity);
+        LocationWebView web = new LocationWebView(activity, activity);
         web.getSettings().setJavaScriptEnabled(true);
         web.addJavascriptInterface(web, "app");
-        b.webviewParent.addView(web, new FrameLayout.LayoutParams(-1, -1));
+        b.webviewParent.addView(web, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         web.loadUrl("file:///android_res/raw/location.html?lat=" + mAppData.setting.getLocationLat()
                 + "&lon=" + mAppData.setting.getLocationLon());
     }
@@ -694,30 +694,30 @@ public class PluginActivity extends BaseActivity {
 
     // ---- switch rows ----
 
-    public static void onRootSwitchToggled(PluginActivity a, boolean on) {
+    public static void onMagiskSwitchToggled(PluginActivity a, boolean on) {
         confirm(a, "Magisk", on ? "安装Magisk？" : "卸载Magisk？", new ActionToggleListener(0));
     }
 
-    public static void onDeviceSwitchToggled(PluginActivity a, boolean on) {
+    public static void onIosModuleSwitchToggled(PluginActivity a, boolean on) {
         confirm(a, "iOS模块", on ? "安装iOS模块？" : "卸载iOS模块？", new ActionToggleListener(1));
     }
 
-    public static void onMainSwitchToggled(PluginActivity a, boolean on) {
+    public static void onGoogleSwitchToggled(PluginActivity a, boolean on) {
         confirm(a, "谷歌服务", on ? "安装谷歌服务？" : "关闭谷歌服务？", new ActionToggleListener(2));
     }
 
     // LSPosed and EdXposed exclude each other: turning one on turns the other off.
-    public static void onMonitorSwitchToggled(PluginActivity a, boolean on) {
+    public static void onLspSwitchToggled(PluginActivity a, boolean on) {
         confirm(a, "LSPosed", (on ? "开启LSPosed" + (mAppData.setting.getEDX() ? "并关闭EdXposed" : "") : "关闭LSPosed") + "？",
                 new DelayedFlagRunnable(a, on, !on && mAppData.setting.getEDX(), 0));
     }
 
-    public static void onLocationSwitchToggled(PluginActivity a, boolean on) {
+    public static void onEdxSwitchToggled(PluginActivity a, boolean on) {
         confirm(a, "EdXposed", (on ? "开启EdXposed" + (mAppData.setting.getLSP() ? "并关闭LSPosed" : "") : "关闭EdXposed") + "？",
                 new DelayedFlagRunnable(a, !on && mAppData.setting.getLSP(), on, 1));
     }
 
-    public static void applyFlags0(PluginActivity a, boolean lsp, boolean edx) {
+    public static void onLspConfirmed(PluginActivity a, boolean lsp, boolean edx) {
         Setting s = mAppData.setting;
         s.setLSP(lsp);
         s.setEDX(edx);
@@ -727,20 +727,20 @@ public class PluginActivity extends BaseActivity {
         AppGlobals.executor.execute(new CallbackRunnable(new DialogResultCallback(null, a.loading, 0), lsp ? 0 : 1));
     }
 
-    public static void applyFlagsDefault(PluginActivity a, boolean lsp, boolean edx) {
-        applyFlags0(a, lsp, edx);
+    public static void onEdxConfirmed(PluginActivity a, boolean lsp, boolean edx) {
+        onLspConfirmed(a, lsp, edx);
     }
 
-    // 0: LSPosed on, 1: LSPosed off (EdXposed as set); applyFlags0 saved the choice.
-    public static void runWithCallback0(BooleanCallback cb) {
+    // 0: LSPosed on, 1: LSPosed off (EdXposed as set); onLspConfirmed saved the choice.
+    public static void switchFrameworksLspOn(BooleanCallback cb) {
         cb.run(BootReceiver.switchFrameworks(activity, mAppData.setting));
     }
 
-    public static void runWithCallback1(BooleanCallback cb) {
-        runWithCallback0(cb);
+    public static void switchFrameworksLspOff(BooleanCallback cb) {
+        switchFrameworksLspOn(cb);
     }
 
-    public static void runWithCallbackDefault(BooleanCallback cb) {
+    public static void switchGoogle(BooleanCallback cb) {
         // The switch shows the saved state until a job ends, so the toggle asked for the other one.
         boolean on = !mAppData.setting.getGoogle();
         boolean ok = DgApi.setGoogle(on);
@@ -750,11 +750,11 @@ public class PluginActivity extends BaseActivity {
         cb.run(ok);
     }
 
-    public static void onDialogResult0(SuShell shell, Dialog dialog, Boolean ok) {
+    public static void onFrameworksResult(SuShell shell, Dialog dialog, Boolean ok) {
         onLoadingResult(null, dialog, ok);
     }
 
-    public static void onDialogResultDefault(SuShell shell, Dialog dialog, Boolean ok) {
+    public static void onGoogleResult(SuShell shell, Dialog dialog, Boolean ok) {
         if (shell != null) {
             shell.close();
         }
@@ -776,39 +776,39 @@ public class PluginActivity extends BaseActivity {
     }
 
     // confirm actions (ActionToggleListener.run)
-    public static void runCallbackAction0() {
+    public static void onMagiskConfirmed() {
         activity.loading.setLoading(true);
         AppGlobals.executor.execute(new FlaggedRunnable(activity, activity.binding.magisk.buttonSwitch.isChecked(), null, false, 0));
     }
 
-    public static void runCallbackAction1() {
+    public static void onIosModuleConfirmed() {
         activity.loading.setLoading(true);
         AppGlobals.executor.execute(new FlaggedRunnable(activity, activity.binding.iosModule.buttonSwitch.isChecked(), null, false, 1));
     }
 
-    public static void runCallbackAction2() {
+    public static void onGoogleConfirmed() {
         activity.loading.setLoading(true);
         AppGlobals.executor.execute(new CallbackRunnable(new DialogResultCallback(null, activity.loading, 1), 2));
     }
 
-    public static void runCallbackAction3() {
+    public static void onResetAndroidIdConfirmed() {
         SuShell shell = (SuShell) ShellUtils.getSuShell();
         shell.addCommand("dg config -a android_id=" + String.format(Locale.US, "%016x", new Random().nextLong()));
         activity.loading.setLoading(true);
         AppGlobals.executor.execute(new ActivityActionRunnable(activity, shell, 2));
     }
 
-    public static void runCallbackAction4() {
+    public static void onGrantRootConfirmed() {
         setRoot(activity);
     }
 
     // cancel: the switches go back to the saved state.
-    public static void runCallbackActionDefault() {
-        runActivityTask2(activity);
+    public static void onConfirmCancelled() {
+        refreshSwitches(activity);
     }
 
     // magisk: MagiskManager.install()'s codes are told as they are.
-    public static void runShellAction0(PluginActivity a, boolean enabled, SuShell shell, boolean silent) {
+    public static void applyMagisk(PluginActivity a, boolean enabled, SuShell shell, boolean silent) {
         MagiskManager magisk = new MagiskManager(a);
         int code = enabled ? magisk.install() : magisk.uninstall(false);
         if (code == 0) {
@@ -829,7 +829,7 @@ public class PluginActivity extends BaseActivity {
     }
 
     // iosModule: the raw ios_module is a Magisk module, installed as MagiskManager installs LSPosed.
-    public static void runShellActionDefault(PluginActivity a, boolean enabled, SuShell shell, boolean silent) {
+    public static void applyIosModule(PluginActivity a, boolean enabled, SuShell shell, boolean silent) {
         File file = new File(a.getFilesDir(), "ios_module.zip");
         if (enabled) {
             ShellUtils.saveFile(R.raw.ios_module, file);
@@ -862,7 +862,7 @@ public class PluginActivity extends BaseActivity {
 
     public static void runLoadingAction(PluginActivity a, LoadingDialog loading) {
         loading.setLoading(false);
-        runActivityTask1(a);
+        refreshRows(a);
     }
 
     public static void showTextAction(PluginActivity a, String msg) {
@@ -871,46 +871,46 @@ public class PluginActivity extends BaseActivity {
 
     // ---- worker jobs ----
 
-    public static void runAction0() {
+    public static void applyTabletMode() {
         DgApi.setTabletMode(mAppData.setting.getTabletMode());
     }
 
-    public static void runAction1() {
+    public static void applyHideApp() {
         DgApi.setHideApp(mAppData.setting.getHideApp());
     }
 
-    public static void runAction2() {
+    public static void applyKeepForeground() {
         DgApi.setKeepForeground(mAppData.setting.getKeepForeground());
     }
 
-    public static void runAction3() {
+    public static void applyKeepProcess() {
         DgApi.setKeepProcess(mAppData.setting.getKeepProcess());
     }
 
-    public static void runActionDefault() {
+    public static void checkRoot() {
         hasRoot = RootChecker.isRoot();
         AppGlobals.uiHandler.post(new ActivityRunnable(activity, 1));
     }
 
-    public static void runWithLoadingDialog0(LoadingDialog loading) {
+    public static void clearMemory(LoadingDialog loading) {
         finishJob(loading, DgApi.clearMemory(activity) ? "内存已清理" : "清理内存失败");
     }
 
-    public static void runWithLoadingDialog1(LoadingDialog loading) {
+    public static void loadPhoneData(LoadingDialog loading) {
         try (InputStream in = activity.getResources().openRawResource(R.raw.phonedata)) {
-            HashMap<String, String> map = new Gson().fromJson(new String(in.readAllBytes(), "UTF-8"), new PluginActivity$1(activity).getType());
+            HashMap<String, String> map = new Gson().fromJson(new String(in.readAllBytes(), "UTF-8"), new StringMapType(activity).getType());
             AppGlobals.uiHandler.post(new DialogActionRunnable(activity, loading, map, 2));
         } catch (Exception e) {
             finishJob(loading, "读取机型数据失败");
         }
     }
 
-    public static void runWithLoadingDialog2(LoadingDialog loading) {
+    public static void applyLocation(LoadingDialog loading) {
         boolean ok = DgApi.setLocation(mAppData.setting.getLocationLat(), mAppData.setting.getLocationLon());
         finishJob(loading, ok ? "定位已设置" : "定位设置失败");
     }
 
-    public static void runWithLoadingDialog3(LoadingDialog loading) {
+    public static void applyModel(LoadingDialog loading) {
         boolean ok = DgApi.setModel(activity.brandAdapter.getSelect(), activity.model);
         if (ok) {
             mAppData.setting.setModelConfig(activity.brandAdapter.getSelect() + "," + activity.model);
@@ -919,15 +919,15 @@ public class PluginActivity extends BaseActivity {
     }
 
     public static void runWithLoadingDialog4(LoadingDialog loading) {
-        runWithLoadingDialog0(loading);
+        clearMemory(loading);
     }
 
     public static void runWithLoadingDialog5(LoadingDialog loading) {
-        runWithLoadingDialog0(loading);
+        clearMemory(loading);
     }
 
     public static void runWithLoadingDialogDefault(LoadingDialog loading) {
-        runWithLoadingDialog0(loading);
+        clearMemory(loading);
     }
 
     // A finished download goes to dirPath/fileName, then cb hears the result.
@@ -941,12 +941,12 @@ public class PluginActivity extends BaseActivity {
 
     // ---- screen ----
 
-    public static void runActivityTask0(PluginActivity a) {
+    public static void updateTopNotice(PluginActivity a) {
         a.binding.topNotice.updateText(mAppData.topNotice);
     }
 
     // Each row's detail shows its current setting.
-    public static void runActivityTask1(PluginActivity a) {
+    public static void refreshRows(PluginActivity a) {
         if (a == null) {
             return;
         }
@@ -964,7 +964,7 @@ public class PluginActivity extends BaseActivity {
                 : s.getProxyType().toUpperCase(Locale.US) + " " + s.getProxyAddress() + ":" + s.getProxyPort());
         b.virtualLocation.detail.setText(s.getLocationLat() + "," + s.getLocationLon());
         b.modelConfig.detail.setText(s.getModelConfig().replace(",", " "));
-        runActivityTask2(a);
+        refreshSwitches(a);
     }
 
     static String restartText(Setting s) {
@@ -984,7 +984,7 @@ public class PluginActivity extends BaseActivity {
     }
 
     // The switches show the saved state.
-    public static void runActivityTask2(PluginActivity a) {
+    public static void refreshSwitches(PluginActivity a) {
         Setting s = mAppData.setting;
         a.binding.magisk.buttonSwitch.setChecked(s.getMagisk());
         a.binding.lsp.buttonSwitch.setChecked(s.getLSP());
@@ -994,9 +994,9 @@ public class PluginActivity extends BaseActivity {
         a.binding.tabletMode.buttonSwitch.setChecked(s.getTabletMode());
     }
 
-    public static void runActivityTaskDefault(PluginActivity a) {
-        runActivityTask0(a);
-        runActivityTask1(a);
+    public static void refreshScreen(PluginActivity a) {
+        updateTopNotice(a);
+        refreshRows(a);
     }
 
     public static void updateTextView(TextView view) {

@@ -5,8 +5,8 @@ import com.vallenix.cloudphoneplugin.widget.SegmentedToggle;
 import app.core.StringCallback;
 
 /**
- * kind picks the onToggle handler: 1 monitor, 2 proxy, 3 location, 4 device, 5 boot, 6 root. 0 and
- * any unlisted value go to the main switch.
+ * kind picks the onToggle handler: 1 LSPosed, 2 app route, 3 EdXposed, 4 iOS module, 5 domain route,
+ * 6 Magisk. 0 and any unlisted value go to the Google switch.
  */
 public final class PluginToggleListener implements StringCallback, SegmentedToggle.OnToggleListener {
     public final int kind;
@@ -29,25 +29,25 @@ public final class PluginToggleListener implements StringCallback, SegmentedTogg
     public void onToggle(boolean isChecked) {
         switch (kind) {
             default:
-                PluginActivity.onMainSwitchToggled(activity, isChecked);
+                PluginActivity.onGoogleSwitchToggled(activity, isChecked);
                 return;
             case 1:
-                PluginActivity.onMonitorSwitchToggled(activity, isChecked);
+                PluginActivity.onLspSwitchToggled(activity, isChecked);
                 return;
             case 2:
-                PluginActivity.onProxySwitchToggled(activity, isChecked);
+                PluginActivity.onAppRouteSwitchToggled(activity, isChecked);
                 return;
             case 3:
-                PluginActivity.onLocationSwitchToggled(activity, isChecked);
+                PluginActivity.onEdxSwitchToggled(activity, isChecked);
                 return;
             case 4:
-                PluginActivity.onDeviceSwitchToggled(activity, isChecked);
+                PluginActivity.onIosModuleSwitchToggled(activity, isChecked);
                 return;
             case 5:
-                PluginActivity.onBootSwitchToggled(activity, isChecked);
+                PluginActivity.onDomainRouteSwitchToggled(activity, isChecked);
                 return;
             case 6:
-                PluginActivity.onRootSwitchToggled(activity, isChecked);
+                PluginActivity.onMagiskSwitchToggled(activity, isChecked);
                 return;
         }
     }

@@ -24,16 +24,13 @@ implements View.OnClickListener {
    public final void onClick(View view) {
       switch (this.action) {
          default:
-            ItemRestartAlertBinding otherBinding = this.binding;
-            PluginActivity.onRestartAlertOtherClick(this.activity, otherBinding, view);
+            PluginActivity.onRestartTimeClick(this.activity, this.binding, view);
             break;
          case 1:
-            ItemRestartAlertBinding secondBinding = this.binding;
-            PluginActivity.onRestartAlertSecondClick(this.activity, secondBinding, view);
+            PluginActivity.onRestartIntervalClick(this.activity, this.binding, view);
             break;
          case 0:
-            ItemRestartAlertBinding firstBinding = this.binding;
-            PluginActivity.onRestartAlertFirstClick(this.activity, firstBinding, view);
+            PluginActivity.onRestartNoneClick(this.activity, this.binding, view);
       }
    }
 }

@@ -6,8 +6,8 @@ import app.core.LoadingDialog;
 public final class ValueRunnable implements Runnable {
 
     /**
-     * 0 to 5 select runWithLoadingDialog0 to runWithLoadingDialog5; any other value uses
-     * runWithLoadingDialogDefault. The held LoadingDialog is passed through unchanged.
+     * 0 clears memory, 1 loads the model list, 2 applies the location and 3 the model; 4, 5 and any
+     * other value use runWithLoadingDialog4, 5 and Default, which clear memory as well. The held LoadingDialog is passed through unchanged.
      */
     public final int caseIndex;
 
@@ -22,16 +22,16 @@ public final class ValueRunnable implements Runnable {
     public final void run() {
         switch(this.caseIndex) {
             case 0:
-                PluginActivity.runWithLoadingDialog0(this.listener);
+                PluginActivity.clearMemory(this.listener);
                 break;
             case 1:
-                PluginActivity.runWithLoadingDialog1(this.listener);
+                PluginActivity.loadPhoneData(this.listener);
                 break;
             case 2:
-                PluginActivity.runWithLoadingDialog2(this.listener);
+                PluginActivity.applyLocation(this.listener);
                 break;
             case 3:
-                PluginActivity.runWithLoadingDialog3(this.listener);
+                PluginActivity.applyModel(this.listener);
                 break;
             case 4:
                 PluginActivity.runWithLoadingDialog4(this.listener);

@@ -175,7 +175,7 @@ public class PluginActivityTest {
     @Test
     public void lspAndEdxExcludeEachOther() {
         s.setLSP(true);
-        PluginActivity.runActivityTask2(a);
+        PluginActivity.refreshSwitches(a);
         toggle(a.binding.edx, true);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         confirm();
@@ -340,7 +340,7 @@ public class PluginActivityTest {
     @Test
     public void locationPageSetsLatLon() throws Exception {
         Dialog d = open(8);
-        PluginActivity$2 web = (PluginActivity$2) ((FrameLayout) d.findViewById(R.id.webview_parent)).getChildAt(0);
+        LocationWebView web = (LocationWebView) ((FrameLayout) d.findViewById(R.id.webview_parent)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("file:///android_res/raw/location.html?lat=28.139182"));
         web.setLocation("30.5", "114.3");
         d.findViewById(R.id.ok).performClick();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-class PluginActivity$2 extends WebView {
+class LocationWebView extends WebView {
     final PluginActivity activity;
-    public PluginActivity$2(PluginActivity activity, Context context) {
+    public LocationWebView(PluginActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
