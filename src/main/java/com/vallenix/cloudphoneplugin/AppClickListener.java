@@ -27,10 +27,10 @@ public final class AppClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (route) {
             case 0:
-                StoreActivity$4.onDowngradeClick(context, app, v);
+                StoreActivity.AppListCallbacks.onDowngradeClick(context, app, v);
                 break;
             default:
-                StoreActivity$4.onInstallClick(context, app, v);
+                StoreActivity.AppListCallbacks.onInstallClick(context, app, v);
         }
     }
 }

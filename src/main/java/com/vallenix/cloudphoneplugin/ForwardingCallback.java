@@ -24,7 +24,7 @@ public final class ForwardingCallback implements ActionCallback, StringCallback,
 
     @Override
     public void run() {
-        StoreActivity$4.onReinstallConfirmed((App) first, (PackageInfo) second);
+        StoreActivity.AppListCallbacks.onReinstallConfirmed((App) first, (PackageInfo) second);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class IndexClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                StoreActivity$4.onTaskClick((DownloadTask) routed, v);
+                StoreActivity.AppListCallbacks.onTaskClick((DownloadTask) routed, v);
                 break;
             case 1:
                 ((InstallHistoryActivity) routed).handleBackClick(v);

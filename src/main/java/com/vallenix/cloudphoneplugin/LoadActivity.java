@@ -178,7 +178,7 @@ public class LoadActivity extends Activity {
         mPublicTool.installApp(this, distFile);
     }
 
-    private void clearEnv0(ActionCallback action) {
+    private void clearEnv(ActionCallback action) {
         if(mAppData.setting.getNeedClearEnv1() || mAppData.setting.getNeedClearEnv2()) {
             AppGlobals.executor.execute(new ActivityActionRunnable(this, action, 1));
         } else {
@@ -208,7 +208,7 @@ public class LoadActivity extends Activity {
     }
 
     private void startApp() {
-        clearEnv0(new LoadCallback(2, this));
+        clearEnv(new LoadCallback(2, this));
     }
 
     private void checkBootService() {
@@ -217,7 +217,7 @@ public class LoadActivity extends Activity {
 
     public static void checkNeedBootService(Context context) {
         Gson gson = new Gson();
-        Type type = new LoadActivity$1().getType();
+        Type type = new MemoryMapType().getType();
         HashMap<String, String> checkTimeMap = (HashMap<String, String>) gson.fromJson(mAppData.setting.getMemoryMonitor(), type);
         boolean isMonitor = false;
         for (Map.Entry<String, String> item : checkTimeMap.entrySet()) {
@@ -334,5 +334,10 @@ public class LoadActivity extends Activity {
 
     public static void handleCheckBootService(LoadActivity activity) {
         activity.checkBootService();
+    }
+
+    static class MemoryMapType extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
+        public MemoryMapType() {
+        }
     }
 }

@@ -30,7 +30,7 @@ public final class MultiRoutedClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (route) {
             case 0:
-                StoreActivity$4.onInstalledClick((Context) routed, (App) routeParam1, (PackageInfo) routeParam2, v);
+                StoreActivity.AppListCallbacks.onInstalledClick((Context) routed, (App) routeParam1, (PackageInfo) routeParam2, v);
                 break;
             case 1:
                 LoadActivity.handleDownloadClick((LoadActivity) routed, (ItemUpdateAlertBinding) routeParam1, (String) routeParam2, v);

@@ -23,7 +23,7 @@ public final class RoutedClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (route) {
             case 0:
-                StoreActivity$4.onUpdateClick((App) routed, (PackageInfo) routeParam, v);
+                StoreActivity.AppListCallbacks.onUpdateClick((App) routed, (PackageInfo) routeParam, v);
                 break;
             case 1:
                 LoadActivity.handleHelpClick((LoadActivity) routed, (String) routeParam, v);

@@ -19,7 +19,7 @@ public final class StoreActionRunnable implements Runnable {
                 activity.finishAppListLoad();
                 return;
             case 0:
-                StoreActivity$5.resetLoading(activity);
+                StoreActivity.TypeListReply.resetLoading(activity);
                 return;
             case 1:
                 activity.applyTopNotice();

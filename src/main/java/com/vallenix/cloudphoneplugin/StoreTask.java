@@ -19,16 +19,16 @@ public final class StoreTask implements ActionCallback, JsonCallback {
     @Override
     public void run() {
         switch (action) {
-            case 0 -> StoreActivity$4.onDowngradeConfirmed(app);
-            default -> StoreActivity$4.onContinueInstallConfirmed(app);
+            case 0 -> StoreActivity.AppListCallbacks.onDowngradeConfirmed(app);
+            default -> StoreActivity.AppListCallbacks.onContinueInstallConfirmed(app);
         }
     }
 
     @Override
     public void run(JSONObject result) {
         switch (action) {
-            case 2 -> StoreActivity$4.onInstallNoticeReply(app, result);
-            default -> StoreActivity$4.onInstallNoticeResult(app, result);
+            case 2 -> StoreActivity.AppListCallbacks.onInstallNoticeReply(app, result);
+            default -> StoreActivity.AppListCallbacks.onInstallNoticeResult(app, result);
         }
     }
 }

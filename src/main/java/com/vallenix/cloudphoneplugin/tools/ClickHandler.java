@@ -26,7 +26,7 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                mPublicTool$1.onButtonClick((Dialog) ownerRef, (StringCallback) target, (Pair) payload, v);
+                mPublicTool.onButtonClick((Dialog) ownerRef, (StringCallback) target, (Pair) payload, v);
                 break;
             case 1:
                 ((CheckListAdapter) ownerRef).applyCheck((ItemCheckBinding) target, (String) payload, v);

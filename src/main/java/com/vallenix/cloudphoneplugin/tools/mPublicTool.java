@@ -1,8 +1,12 @@
 package com.vallenix.cloudphoneplugin.tools;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.Spanned;
+import android.util.Pair;
+import android.view.View;
+import android.widget.EditText;
 
 import com.vallenix.cloudphoneplugin.StoreActivity;
 
@@ -10,6 +14,7 @@ import java.io.File;
 
 import app.core.ShellSession;
 import app.core.ShellUtils;
+import app.core.StringCallback;
 
 public class mPublicTool {
 
@@ -39,5 +44,13 @@ public class mPublicTool {
         ShellSession shell = ShellUtils.getSuShell();
         shell.addCommand("pm install -r " + apk.getPath());
         shell.execute();
+    }
+
+    /**
+     * The ok of a one-line text dialog (ClickHandler 0); pair holds the edit field and the text it started with.
+     */
+    public static void onButtonClick(Dialog dialog, StringCallback cb, Pair pair, View v) {
+        dialog.dismiss();
+        cb.onResult(((EditText) pair.first).getText().toString());
     }
 }
