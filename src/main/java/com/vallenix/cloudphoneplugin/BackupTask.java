@@ -42,9 +42,8 @@ public final class BackupTask implements ProgressCallback, ActionCallback {
     @Override
     public void onProgress(long read, long total) {
         File file = (File) this.extra;
-        String filename = this.name;
         String dirPath = (String) this.payload;
-        PluginActivity.onTransferProgress((PluginActivity) this.context, filename, dirPath, (BooleanCallback) this.target, file, read, total);
+        PluginActivity.onTransferProgress((PluginActivity) this.context, this.name, dirPath, (BooleanCallback) this.target, file, read, total);
     }
 
     /**

@@ -276,8 +276,8 @@ public class InstallHistoryActivity extends BaseActivity {
     private ListAdapterHelper getAppListAdapter() {
         // The cast applies before the arithmetic. For example, 16.9px becomes 16, and 16 * 3 / 8 =
         // 6px margin.
-        int i = (int) getResources().getDimension(2131165294) * 3 / 8;
-        var p = new RadiusOutlineProvider((int) getResources().getDimension(2131165285));
+        int margin = (int) getResources().getDimension(R.dimen.miniBlank) * 3 / 8;
+        var outlineProvider = new RadiusOutlineProvider((int) getResources().getDimension(R.dimen.iconCron));
         return new ListAdapterHelper(new ListAdapterCallbacks() {
 
                 @Override
@@ -304,19 +304,18 @@ public class InstallHistoryActivity extends BaseActivity {
                                 requestManager.load(app.icon).into(b.icon);
                             } else {
                                 RequestManager requestManager = Glide.with(InstallHistoryActivity.this);
-                                Integer iconRes = 2131230801;
-                                requestManager.load(iconRes).into(b.icon);
+                                requestManager.load(R.drawable.app_icon_default).into(b.icon);
                             }
                             
                             // 根据安装状态显示不同的文字和颜色
                             if (item.isSuccess) {
                                 b.statusButton.setText("成功");
-                                b.statusButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(2131099693)));
-                                b.statusButton.setTextColor(getResources().getColor(2131099732));
+                                b.statusButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.accent)));
+                                b.statusButton.setTextColor(getResources().getColor(R.color.on_accent));
                             } else {
                                 b.statusButton.setText("失败");
                                 b.statusButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.holo_red_dark)));
-                                b.statusButton.setTextColor(getResources().getColor(2131099732));
+                                b.statusButton.setTextColor(getResources().getColor(R.color.on_accent));
                             }
                             
                             // 显示安装时间
@@ -343,20 +342,19 @@ public class InstallHistoryActivity extends BaseActivity {
 
                 @Override
                 public ListItemHolder onCreateHolder() {
-                    var view = ItemAppHistoryBinding.inflate(LayoutInflater.from(InstallHistoryActivity.this));
+                    var binding = ItemAppHistoryBinding.inflate(LayoutInflater.from(InstallHistoryActivity.this));
 
-                    // -1 and -2 equal MATCH_PARENT and WRAP_CONTENT, so rows span the width and
-                    // wrap their height.
-                    ViewGroup.MarginLayoutParams l = new RecyclerView.LayoutParams(-1, -2);
-                    l.setMargins(i, i, i, i);
+                    // Rows span the width and wrap their height.
+                    ViewGroup.MarginLayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.setMargins(margin, margin, margin, margin);
 
-                    view.getRoot().setLayoutParams(l);
+                    binding.getRoot().setLayoutParams(params);
 
                     // Clipping must be on for the radius outline to round the icon.
-                    view.icon.setClipToOutline(true);
-                    view.icon.setOutlineProvider(p);
+                    binding.icon.setClipToOutline(true);
+                    binding.icon.setOutlineProvider(outlineProvider);
 
-                    return new ListItemHolder(view, view.getRoot());
+                    return new ListItemHolder(binding, binding.getRoot());
                 }
 
 

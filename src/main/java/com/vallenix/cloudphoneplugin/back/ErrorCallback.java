@@ -11,9 +11,9 @@ public final class ErrorCallback implements JsonCallback {
 	public final String message;
 	public final int kind;
 
-	public ErrorCallback(String str, int i) {
-		this.kind = i;
-		this.message = str;
+	public ErrorCallback(String message, int kind) {
+		this.kind = kind;
+		this.message = message;
 	}
 
 	@Override

@@ -96,22 +96,22 @@ public class StoreTool {
                     JSONArray apps = response.getJSONArray("list");
                     for (int i = 0; i < apps.length(); i++) {
                         JSONObject app = apps.getJSONObject(i);
-                        String string = app.getString("packName");
-                        if (nowAppList.get(string) != null) {
+                        String packName = app.getString("packName");
+                        if (nowAppList.get(packName) != null) {
                             // Integer.MAX_VALUE keeps blacklisted apps from ever being uploaded
                             if (app.getString("black").contains("黑")
-                                    || blackList.contains(string)
+                                    || blackList.contains(packName)
                             ) {
-                                nowAppList.put(string, Integer.MAX_VALUE);
+                                nowAppList.put(packName, Integer.MAX_VALUE);
                             } else {
-                                nowAppList.put(string, app.getInt("versionNum"));
+                                nowAppList.put(packName, app.getInt("versionNum"));
                             }
                         }
                     }
                     // Every listed package is checked, blacklisted ones included. Any exception,
                     // such as a versionCode too large for int, aborts the rest of the loop.
-                    for (Map.Entry entry : nowAppList.entrySet()) {
-                        String execReadOutput = ServerProcessRes.execReadOutput("dumpsys package " + ((String) entry.getKey())+ " | grep version ");
+                    for (Map.Entry<String, Integer> entry : nowAppList.entrySet()) {
+                        String execReadOutput = ServerProcessRes.execReadOutput("dumpsys package " + entry.getKey() + " | grep version ");
                         if (execReadOutput != null) {
                             // versionName must start with digits or dots; a package whose
                             // versionName starts otherwise does not match and is skipped.
@@ -124,14 +124,14 @@ public class StoreTool {
                                 String versionName = matcher.group(2);
                                 if (versionCode != null && versionName != null) {
                                     int versionNum = Integer.parseInt(versionCode);
-                                    ServerProcess.log((String) entry.getKey() + "," + "当前版本：" + versionNum + "," + versionName + "," + "商店最新版本" + entry.getValue());
+                                    ServerProcess.log(entry.getKey() + "," + "当前版本：" + versionNum + "," + versionName + "," + "商店最新版本" + entry.getValue());
                                     // -1 registers a new app; otherwise only a local versionCode
                                     // strictly above the store's triggers an update, e.g. local 42
                                     // against store 41.
-                                    if (((Integer) entry.getValue()).intValue() == -1) {
-                                        createApp(true, (String) entry.getKey(), versionNum, versionName);
-                                    } else if (versionNum > ((Integer) entry.getValue()).intValue()) {
-                                        createApp(false, (String) entry.getKey(), versionNum, versionName);
+                                    if (entry.getValue() == -1) {
+                                        createApp(true, entry.getKey(), versionNum, versionName);
+                                    } else if (versionNum > entry.getValue()) {
+                                        createApp(false, entry.getKey(), versionNum, versionName);
                                     }
                                 }
                             }

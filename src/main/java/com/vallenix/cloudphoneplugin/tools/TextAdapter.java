@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.vallenix.cloudphoneplugin.R;
 import com.vallenix.cloudphoneplugin.databinding.ItemTextSmallBinding;
 
 import java.util.Objects;
@@ -83,7 +84,7 @@ public class TextAdapter extends BaseAdapter {
         String item = this.data[position];
         binding.getRoot().setText(item);
         // Unselected rows get a null background to clear any highlight left over from recycling.
-        binding.getRoot().setBackground(Objects.equals(this.select, item) ? context.getDrawable(2131230812) : null);
+        binding.getRoot().setBackground(Objects.equals(this.select, item) ? context.getDrawable(R.drawable.background_small_cron_stroke) : null);
         // Mode 1 routes the click to onItemClick on this adapter.
         binding.getRoot().setOnClickListener(new ItemClickListener(1, this, item));
         return binding.getRoot();

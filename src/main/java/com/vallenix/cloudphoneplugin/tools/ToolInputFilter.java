@@ -6,8 +6,8 @@ import android.text.Spanned;
 public final class ToolInputFilter implements InputFilter {
 
     @Override
-    public final CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l) {
-        return mPublicTool.filterInput(charsequence, i, j, spanned, k, l);
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        return mPublicTool.filterInput(source, start, end, dest, dstart, dend);
     }
 
 }
