@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class InstallHistoryActivity extends BaseActivity {
 
-    private ActivityInstallHistoryBinding activity;
+    private ActivityInstallHistoryBinding binding;
 
     ListAdapterHelper appListAdapter;
     /**
@@ -73,9 +73,9 @@ public class InstallHistoryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = ActivityInstallHistoryBinding.inflate(getLayoutInflater());
-        setContentView(activity.getRoot());
-        setBodyView(activity.body);
+        binding = ActivityInstallHistoryBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        setBodyView(binding.body);
         loading = LoadingFactory.create(this, false);
         
         drawUI();
@@ -87,8 +87,8 @@ public class InstallHistoryActivity extends BaseActivity {
 
     private void drawUI() {
         appListAdapter = getAppListAdapter();
-        activity.appList.setAdapter(appListAdapter);
-        activity.back.setOnClickListener(this::handleBackClick);
+        binding.appList.setAdapter(appListAdapter);
+        binding.back.setOnClickListener(this::handleBackClick);
     }
 
     /**
@@ -270,7 +270,7 @@ public class InstallHistoryActivity extends BaseActivity {
     }
 
     void updateTopNotice() {
-        activity.topNotice.updateText(mAppData.topNotice);
+        binding.topNotice.updateText(mAppData.topNotice);
     }
 
     private ListAdapterHelper getAppListAdapter() {

@@ -57,7 +57,7 @@ public class StoreActivity extends BaseActivity {
 
     ListAdapterHelper appListAdapter;
     ListAdapterHelper typeListAdapter;
-    ActivityStoreBinding activity;
+    ActivityStoreBinding binding;
 
     String specialList = null;
 
@@ -80,9 +80,9 @@ public class StoreActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = ActivityStoreBinding.inflate(this.getLayoutInflater());
-        setContentView(activity.getRoot());
-        setBodyView(activity.body);
+        binding = ActivityStoreBinding.inflate(this.getLayoutInflater());
+        setContentView(binding.getRoot());
+        setBodyView(binding.body);
         loading = LoadingFactory.create(this, false);
 
         Intent intent = getIntent();
@@ -114,36 +114,36 @@ public class StoreActivity extends BaseActivity {
     }
 
     private void drawUI() {
-        this.activity.buttonToPlugin.setOnClickListener(view -> closeOnClose(view));
+        this.binding.buttonToPlugin.setOnClickListener(view -> closeOnClose(view));
         this.appListAdapter = getAppListAdapter();
-        this.activity.appList.setAdapter(this.appListAdapter);
+        this.binding.appList.setAdapter(this.appListAdapter);
         if (this.specialList != null && this.specialList.equals("download")) {
-            this.activity.back.setVisibility(View.VISIBLE);
-            this.activity.searchLayout.setVisibility(View.GONE);
-            this.activity.download.setVisibility(View.GONE);
-            this.activity.history.setVisibility(View.GONE);
-            this.activity.typeList.setVisibility(View.GONE);
+            this.binding.back.setVisibility(View.VISIBLE);
+            this.binding.searchLayout.setVisibility(View.GONE);
+            this.binding.download.setVisibility(View.GONE);
+            this.binding.history.setVisibility(View.GONE);
+            this.binding.typeList.setVisibility(View.GONE);
 
-            this.activity.back.setOnClickListener(view -> closeOnBack(view));
+            this.binding.back.setOnClickListener(view -> closeOnBack(view));
 
             // Page -1 clears the list and shows the loader, then fills the list from the in-memory
             // download tasks.
             getAppList(-1);
         } else {
             this.typeListAdapter = getTypeListAdapter();
-            this.activity.typeList.setAdapter(this.typeListAdapter);
+            this.binding.typeList.setAdapter(this.typeListAdapter);
 
-            this.activity.searchLayout.setVisibility(View.VISIBLE);
-            this.activity.download.setVisibility(View.VISIBLE);
-            this.activity.history.setVisibility(View.VISIBLE);
-            this.activity.download.setOnClickListener(view -> launchDownloadList(view));
-            this.activity.history.setOnClickListener(view -> launchInstallHistory(view));
-            this.activity.search.setFilters(new InputFilter[]{StoreActivity::blockNewlines});
-            this.activity.back.setOnClickListener(view -> clearSearch(view));
-            this.activity.buttonSearch.setOnClickListener(view -> searchWithInput(view));
+            this.binding.searchLayout.setVisibility(View.VISIBLE);
+            this.binding.download.setVisibility(View.VISIBLE);
+            this.binding.history.setVisibility(View.VISIBLE);
+            this.binding.download.setOnClickListener(view -> launchDownloadList(view));
+            this.binding.history.setOnClickListener(view -> launchInstallHistory(view));
+            this.binding.search.setFilters(new InputFilter[]{StoreActivity::blockNewlines});
+            this.binding.back.setOnClickListener(view -> clearSearch(view));
+            this.binding.buttonSearch.setOnClickListener(view -> searchWithInput(view));
 
             // register the paging scroll listener on the app list
-            RecyclerView appListView = this.activity.appList;
+            RecyclerView appListView = this.binding.appList;
             AppListScrollListener scrollListener = new AppListScrollListener(this);
             appListView.addOnScrollListener(scrollListener);
 
@@ -341,7 +341,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     void applyTopNotice() {
-        this.activity.topNotice.updateText(mAppData.topNotice);
+        this.binding.topNotice.updateText(mAppData.topNotice);
     }
 
     private void clearSearch(View view) {
@@ -368,7 +368,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     private void searchWithInput(View view) {
-        this.updateSearchText(String.valueOf(this.activity.search.getText()));
+        this.updateSearchText(String.valueOf(this.binding.search.getText()));
     }
 
     // The last tab lists updates, but a non-empty search overrides it as it does the other tabs.
@@ -380,16 +380,16 @@ public class StoreActivity extends BaseActivity {
         // The trimmed text is written back to the field, so surrounding spaces never reach the
         // request.
         this.searchText = text.trim();
-        this.activity.search.setText(this.searchText);
+        this.binding.search.setText(this.searchText);
         // Empty text returns to the type tabs and reloads them. Otherwise the tabs are hidden and
         // page 1 of the search is fetched.
         if (this.searchText.isEmpty()) {
-            this.activity.back.setVisibility(View.GONE);
-            this.activity.typeList.setVisibility(View.VISIBLE);
+            this.binding.back.setVisibility(View.GONE);
+            this.binding.typeList.setVisibility(View.VISIBLE);
             this.getTypeList();
         } else {
-            this.activity.back.setVisibility(View.VISIBLE);
-            this.activity.typeList.setVisibility(View.GONE);
+            this.binding.back.setVisibility(View.VISIBLE);
+            this.binding.typeList.setVisibility(View.GONE);
             this.getAppList(1);
         }
     }
@@ -424,7 +424,7 @@ public class StoreActivity extends BaseActivity {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            LinearLayoutManager manager = (LinearLayoutManager) this.outer.activity.appList.getLayoutManager();
+            LinearLayoutManager manager = (LinearLayoutManager) this.outer.binding.appList.getLayoutManager();
             if (manager != null) {
                 // Paging runs only after a response has reported a page of 1 or more. It never runs on
                 // the installed-updates tab, which always reloads its whole list.

@@ -130,8 +130,8 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         snap(store.getWindow().getDecorView(), "store", View.MeasureSpec.EXACTLY);
         // a search: the store's header with its back button too
-        store.activity.search.setText("象棋");
-        store.activity.buttonSearch.performClick();
+        store.binding.search.setText("象棋");
+        store.binding.buttonSearch.performClick();
         pump(() -> store.appList.size() == 1);
         snap(store.getWindow().getDecorView(), "store-search", View.MeasureSpec.EXACTLY);
     }

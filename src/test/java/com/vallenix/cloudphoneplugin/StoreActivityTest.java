@@ -101,7 +101,7 @@ public class StoreActivityTest {
 
     /** Row i as the list binds it. */
     static ItemAppBinding row(StoreActivity a, int i) {
-        ListItemHolder holder = a.appListAdapter.createViewHolder(a.activity.appList, 0);
+        ListItemHolder holder = a.appListAdapter.createViewHolder(a.binding.appList, 0);
         a.appListAdapter.bindViewHolder(holder, i);
         return (ItemAppBinding) holder.item;
     }
@@ -115,7 +115,7 @@ public class StoreActivityTest {
         StoreActivity a = open(new Intent());
         assertEquals(List.of("应用", "游戏", "更新"), a.typeList.stream().map(p -> p.second).collect(Collectors.toList()));
         assertTrue(pump(() -> a.appList.size() >= 15)); // page 1: 20 entries, 5 not listed or not approved
-        a.activity.appList.scrollToPosition(a.appList.size() - 1);
+        a.binding.appList.scrollToPosition(a.appList.size() - 1);
         assertTrue(pump(() -> a.appList.size() == 20 && a.appListPage == 2)); // page 2: 6 entries, 1 unapproved
         assertEquals(20, names(a).stream().distinct().count());
         assertTrue(names(a).containsAll(List.of("随手记事", "阅读器", "更多1", "更多21")) && !names(a).contains("内测工具") && !names(a).contains("更多5"));
@@ -124,15 +124,15 @@ public class StoreActivityTest {
     @Test
     public void searchListsMatchesAndBackReturnsToTheTabs() throws Exception {
         StoreActivity a = open(new Intent());
-        a.activity.search.setText("象棋");
-        a.activity.search.append("\n");
-        assertEquals("象棋", a.activity.search.getText().toString());
-        a.activity.buttonSearch.performClick();
+        a.binding.search.setText("象棋");
+        a.binding.search.append("\n");
+        assertEquals("象棋", a.binding.search.getText().toString());
+        a.binding.buttonSearch.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("象棋大师"))));
-        assertEquals(View.GONE, a.activity.typeList.getVisibility());
-        a.activity.back.performClick();
-        assertEquals("", a.activity.search.getText().toString());
-        assertEquals(View.VISIBLE, a.activity.typeList.getVisibility());
+        assertEquals(View.GONE, a.binding.typeList.getVisibility());
+        a.binding.back.performClick();
+        assertEquals("", a.binding.search.getText().toString());
+        assertEquals(View.VISIBLE, a.binding.typeList.getVisibility());
         assertTrue(pump(() -> names(a).contains("随手记事")));
     }
 
@@ -140,8 +140,8 @@ public class StoreActivityTest {
     public void searchRetriesTheSecondAddress() throws Exception {
         StoreActivity a = open(new Intent());
         mUrl.urlGetAppListInternet = "unreachable";
-        a.activity.search.setText("reader");
-        a.activity.buttonSearch.performClick();
+        a.binding.search.setText("reader");
+        a.binding.buttonSearch.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("阅读器"))));
         assertTrue(ShadowLog.getLogsForTag("getAppListFormUrl").stream().anyMatch(l -> l.msg.equals("切换备用地址")));
     }
@@ -167,8 +167,8 @@ public class StoreActivityTest {
         ActivityController<StoreActivity> screen = Robolectric.buildActivity(StoreActivity.class, new Intent()).setup();
         StoreActivity a = screen.get();
         assertTrue(pump(() -> !a.loading.isShowing() && !a.appList.isEmpty()));
-        a.activity.search.setText("象棋");
-        a.activity.buttonSearch.performClick();
+        a.binding.search.setText("象棋");
+        a.binding.buttonSearch.performClick();
         Thread.sleep(1500); // the reply is parsed meanwhile, but the UI thread has not run
         assertTrue(a.appList.isEmpty());
         screen.pause().stop().destroy();
@@ -178,7 +178,7 @@ public class StoreActivityTest {
     @Test
     public void topNoticeScrollsATextWiderThanTheView() throws Exception {
         StoreActivity a = open(new Intent());
-        mTextView notice = a.activity.topNotice;
+        mTextView notice = a.binding.topNotice;
         notice.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
         notice.updateText("短");
         assertFalse(mTextView.isStarting);
@@ -192,15 +192,15 @@ public class StoreActivityTest {
         installed("com.stub.chess", 9);
         StoreActivity a = open(new Intent());
         assertTrue(pump(() -> a.appList.size() >= 15));
-        ListItemHolder tab = a.typeListAdapter.createViewHolder(a.activity.typeList, 0);
+        ListItemHolder tab = a.typeListAdapter.createViewHolder(a.binding.typeList, 0);
         a.typeListAdapter.bindViewHolder(tab, 2);
         tab.itemView.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("随手记事"))));
         // a search from the updates tab lists the store's matches; clearing it returns to the updates
-        a.activity.search.setText("象棋");
-        a.activity.buttonSearch.performClick();
+        a.binding.search.setText("象棋");
+        a.binding.buttonSearch.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("象棋大师"))));
-        a.activity.back.performClick();
+        a.binding.back.performClick();
         assertTrue(pump(() -> names(a).equals(List.of("随手记事"))));
     }
 
@@ -213,8 +213,8 @@ public class StoreActivityTest {
         ShellUtils.execReadOutput("pm uninstall com.stub.rpg");
         AppLocalVersionHelper.write("{\"com.stub.reader\":{\"versionCode\":2},\"com.stub.black\":{\"versionCode\":9}}");
         StoreActivity a = open(new Intent());
-        a.activity.search.setText("com.stub");
-        a.activity.buttonSearch.performClick();
+        a.binding.search.setText("com.stub");
+        a.binding.buttonSearch.performClick();
         assertTrue(pump(() -> a.appList.size() == 5));
         assertEquals("更新", row(a, "随手记事").button.getText().toString());
         assertEquals("降级", row(a, "象棋大师").button.getText().toString());
@@ -227,8 +227,8 @@ public class StoreActivityTest {
     public void installShowsTheNoticeThenDownloadsAndDowngradeUninstallsFirst() throws Exception {
         installed("com.stub.chess", 9);
         StoreActivity a = open(new Intent());
-        a.activity.search.setText("com.stub");
-        a.activity.buttonSearch.performClick();
+        a.binding.search.setText("com.stub");
+        a.binding.buttonSearch.performClick();
         assertTrue(pump(() -> a.appList.size() == 5));
         row(a, "幻想之旅").button.performClick();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
