@@ -73,7 +73,7 @@ public class BackService extends Service implements Runnable {
 
     void check() {
         Setting s = mAppData.setting;
-        HashMap<String, String> limits = new Gson().fromJson(s.getMemoryMonitor(), new LoadActivity.MemoryMapType().getType());
+        HashMap<String, String> limits = new Gson().fromJson(s.getMemoryMonitor(), new StringMapType().getType());
         limits.values().removeIf(mb -> mb.isEmpty() || Long.parseLong(mb) == 0);
         if (limits.isEmpty() && s.getStartOnBoot().isEmpty() && s.getRestartOnTimeMode() == 0) {
             stopSelf();

@@ -217,7 +217,7 @@ public class LoadActivity extends Activity {
 
     public static void checkNeedBootService(Context context) {
         Gson gson = new Gson();
-        Type type = new MemoryMapType().getType();
+        Type type = new StringMapType().getType();
         HashMap<String, String> checkTimeMap = (HashMap<String, String>) gson.fromJson(mAppData.setting.getMemoryMonitor(), type);
         boolean isMonitor = false;
         for (Map.Entry<String, String> item : checkTimeMap.entrySet()) {
@@ -334,10 +334,5 @@ public class LoadActivity extends Activity {
 
     public static void handleCheckBootService(LoadActivity activity) {
         activity.checkBootService();
-    }
-
-    static class MemoryMapType extends com.google.gson.reflect.TypeToken<HashMap<String, String>> {
-        public MemoryMapType() {
-        }
     }
 }

@@ -181,7 +181,7 @@ public class PluginActivity extends BaseActivity {
     }
 
     static HashMap<String, String> memoryMap(PluginActivity a) {
-        return new Gson().fromJson(mAppData.setting.getMemoryMonitor(), new StringMapType(a).getType());
+        return new Gson().fromJson(mAppData.setting.getMemoryMonitor(), new StringMapType().getType());
     }
 
     // ---- text rows (ActivityClickListener) ----
@@ -898,7 +898,7 @@ public class PluginActivity extends BaseActivity {
 
     public static void loadPhoneData(LoadingDialog loading) {
         try (InputStream in = activity.getResources().openRawResource(R.raw.phonedata)) {
-            HashMap<String, String> map = new Gson().fromJson(new String(in.readAllBytes(), "UTF-8"), new StringMapType(activity).getType());
+            HashMap<String, String> map = new Gson().fromJson(new String(in.readAllBytes(), "UTF-8"), new StringMapType().getType());
             AppGlobals.uiHandler.post(new DialogActionRunnable(activity, loading, map, 2));
         } catch (Exception e) {
             finishJob(loading, "读取机型数据失败");
