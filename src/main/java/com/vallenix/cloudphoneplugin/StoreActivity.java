@@ -163,7 +163,7 @@ public class StoreActivity extends BaseActivity {
         AtomicBoolean showServerMessage = new AtomicBoolean(true);
         // form-encoded name and value
         FormBody formBody = new FormBody.Builder().add("fcode", "000").build();
-        HttpClientHolder.postBody(mUrl.urlGetTypeListInternet, formBody, new TypeListReply(this, showServerMessage, formBody, this));
+        HttpClientHolder.postBody(mUrl.urlGetTypeListInternet, formBody, new TypeListReply(showServerMessage, formBody, this));
     }
 
     private ListAdapterHelper getAppListAdapter() {
@@ -786,13 +786,11 @@ public class StoreActivity extends BaseActivity {
     }
 
     static class TypeListReply implements JsonCallback {
-        final StoreActivity outer;
         final AtomicBoolean tryInternet;
         final FormBody formBody;
         final StoreActivity activity;
 
-        public TypeListReply(StoreActivity outer, AtomicBoolean tryInternet, FormBody formBody, StoreActivity activity) {
-            this.outer = outer;
+        public TypeListReply(AtomicBoolean tryInternet, FormBody formBody, StoreActivity activity) {
             this.tryInternet = tryInternet;
             this.formBody = formBody;
             this.activity = activity;
