@@ -41,6 +41,7 @@ import com.vallenix.cloudphoneplugin.tools.mUrl;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -248,6 +249,7 @@ public class StoreActivity extends BaseActivity {
         HttpClientHolder.postBody(url, formBody, object -> {
             // Parsed on the network thread into its own list; appList changes on the UI thread only.
             ArrayList<App> parsed = new ArrayList<>();
+            AtomicReference<Integer> page = new AtomicReference<>();
             if (object == null) {
                 if (alterUrl == null) {
                     ShellUtils.logToast("getAppListFormUrl", "网络连接错误，请关闭代理IP后再试或联系客服", true);
@@ -260,9 +262,10 @@ public class StoreActivity extends BaseActivity {
                     JSONArray appArr = object.getJSONArray("list");
                     if (appArr.length() > 0) {
                         // The page counter advances only when the server returned entries, so an
-                        // empty page leaves paging where it was.
+                        // empty page leaves paging where it was. It is set on the UI thread with the
+                        // entries it counts, so a redraw in between does not page an empty list.
                         if (object.has("page")) {
-                            appListPage = object.getInt("page");
+                            page.set(object.getInt("page"));
                         }
                         for (int i = 0; i < appArr.length(); i++) {
                             JSONObject appObj = appArr.getJSONObject(i);
@@ -318,6 +321,9 @@ public class StoreActivity extends BaseActivity {
             // Runs after every response, including a null one, so adding the entries, the adapter
             // refresh and hiding the loader happen on the UI handler.
             AppGlobals.uiHandler.post(() -> {
+                if (page.get() != null) {
+                    this.appListPage = page.get();
+                }
                 this.appList.addAll(parsed);
                 finishAppListLoad();
             });
@@ -381,6 +387,8 @@ public class StoreActivity extends BaseActivity {
         // request.
         this.searchText = text.trim();
         this.binding.search.setText(this.searchText);
+        // Page -1 stops scroll paging until the new list's first response sets a page.
+        this.appListPage = -1;
         // Empty text returns to the type tabs and reloads them. Otherwise the tabs are hidden and
         // page 1 of the search is fetched.
         if (this.searchText.isEmpty()) {

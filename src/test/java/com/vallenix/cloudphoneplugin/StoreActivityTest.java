@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import app.core.AppGlobals;
@@ -134,6 +135,32 @@ public class StoreActivityTest {
         assertEquals("", a.binding.search.getText().toString());
         assertEquals(View.VISIBLE, a.binding.typeList.getVisibility());
         assertTrue(pump(() -> names(a).contains("随手记事")));
+    }
+
+    @Test
+    public void backFromASearchShowsPageOneAloneWhenTheEmptiedListIsRedrawnFirst() throws Exception {
+        StoreActivity a = open(new Intent());
+        a.binding.search.setText("象棋");
+        a.binding.buttonSearch.performClick();
+        assertTrue(pump(() -> names(a).equals(List.of("象棋大师"))));
+        Executor executor = AppGlobals.executor;
+        List<Runnable> held = new ArrayList<>();
+        AppGlobals.executor = held::add; // requests wait until the test runs them, replies until the looper runs
+        try {
+            a.binding.back.performClick();
+            held.remove(0).run(); // the type list
+            shadowOf(Looper.getMainLooper()).idle();
+            held.remove(0).run(); // page 1 of the first tab, its reply not yet handled
+            a.binding.appList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            a.binding.appList.layout(0, 0, 720, 1280);
+            assertTrue(a.appList.isEmpty());
+            assertTrue(held.isEmpty()); // no page 2 asked for
+        } finally {
+            AppGlobals.executor = executor;
+        }
+        assertTrue(pump(() -> !a.appList.isEmpty()));
+        assertEquals(15, a.appList.size());
+        assertEquals("随手记事", names(a).get(0));
     }
 
     @Test
