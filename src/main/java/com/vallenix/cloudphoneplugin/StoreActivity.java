@@ -537,10 +537,6 @@ public class StoreActivity extends BaseActivity {
             pauseOrResumeTask(task, view);
         }
 
-        public static void onInstallNoticeReply(App app, JSONObject object) {
-            logInstallNoticeReply(app, object);
-        }
-
         public static void onDowngradeClick(Context context, App app, View view) {
             showDowngradeDialog(context, app, view);
         }
@@ -593,7 +589,7 @@ public class StoreActivity extends BaseActivity {
         }
 
         /**
-         * Runs after the user confirms the app's notice text.
+         * Runs after the user confirms the app's notice text, or at once when the app has none.
          */
         private static void installAfterNotice(App app) {
             // Stays 0 when the package is not installed or its info cannot be read, so the task starts
@@ -614,10 +610,6 @@ public class StoreActivity extends BaseActivity {
             new DownloadTask(app, versionCode, true);
         }
 
-        private static void logInstallNoticeReply(App app, JSONObject object) {
-            ShellUtils.logToast("StoreActivity", "用户安装软件," + app.packageName + "," + object, false);
-        }
-
         private static void handleInstallClick(App app, Context context, View view) {
             // A notice is shown only for a non-empty value that is not the literal text "null".
             // Otherwise the install starts at once.
@@ -628,20 +620,7 @@ public class StoreActivity extends BaseActivity {
                         app.bz.replace("\r\n", "\n").replace("<br/>", "\n").replace("<br>", "\n"),
                         "继续安装", new StoreTask(app, 1), true, "取消", null);
             } else {
-                // Same steps as installAfterNotice, except that the reply bridge gets kind 2 instead
-                // of 3.
-                long versionCode = 0L;
-                try {
-                    versionCode = mAppData.packageManager.getPackageInfo(app.packageName, 0).versionCode;
-                } catch (Exception e) {
-                    // not installed: version stays 0
-                }
-                FormBody.Builder builder = new FormBody.Builder();
-                builder.add("pkgName", app.packageName);
-                builder.add("padCode", mUrl.getDeviceIdStr());
-                FormBody body = builder.build();
-                HttpClientHolder.postBody(mUrl.urlInstallAppNotice, body, new StoreTask(app, 2));
-                new DownloadTask(app, versionCode, true);
+                installAfterNotice(app);
             }
         }
 

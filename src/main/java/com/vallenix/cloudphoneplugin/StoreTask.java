@@ -26,9 +26,6 @@ public final class StoreTask implements ActionCallback, JsonCallback {
 
     @Override
     public void run(JSONObject result) {
-        switch (action) {
-            case 2 -> StoreActivity.AppListCallbacks.onInstallNoticeReply(app, result);
-            default -> StoreActivity.AppListCallbacks.onInstallNoticeResult(app, result);
-        }
+        StoreActivity.AppListCallbacks.onInstallNoticeResult(app, result);
     }
 }
