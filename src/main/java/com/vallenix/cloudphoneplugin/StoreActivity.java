@@ -812,30 +812,36 @@ public class StoreActivity extends BaseActivity {
                 return;
             }
 
+            // Parsed on the network thread into its own list; typeList changes on the UI thread only.
+            ArrayList<Pair<String, String>> parsed = new ArrayList<>();
+            AtomicBoolean complete = new AtomicBoolean();
             try {
-                // Cleared first, so a parse error leaves only the entries read before it.
-                this.activity.typeList.clear();
                 JSONArray list = object.getJSONArray("list");
                 for(int i = 0; i < list.length(); ++i) {
                     JSONObject item = list.getJSONObject(i);
-                    this.activity.typeList.add(new Pair<>(item.getString("code"), item.getString("name")));
+                    parsed.add(new Pair<>(item.getString("code"), item.getString("name")));
                 }
 
-                // The "update" tab is always last. A pending request for it selects that index once
-                // and is then cleared.
-                this.activity.typeList.add(new Pair<>("update", "更新"));
-                if(this.activity.specialList != null && this.activity.specialList.equals("update")) {
-                    this.activity.typeSelect = this.activity.typeList.size() - 1;
-                    this.activity.specialList = null;
-                }
+                // The "update" tab is always last.
+                parsed.add(new Pair<>("update", "更新"));
+                complete.set(true);
             }
             catch(Exception e) {
                 ShellUtils.logToast("getTypeList", "解析错误" + e + "," + object, false);
             }
 
             // Runs even after a parse error, so loading still ends and the adapter refreshes on the UI
-            // thread.
-            AppGlobals.uiHandler.post(new StoreActionRunnable(this.activity, 0));
+            // thread. The list is replaced there, so a parse error leaves only the entries read before
+            // it. A pending request for the "update" tab selects that index once and is then cleared.
+            AppGlobals.uiHandler.post(() -> {
+                this.activity.typeList.clear();
+                this.activity.typeList.addAll(parsed);
+                if(complete.get() && this.activity.specialList != null && this.activity.specialList.equals("update")) {
+                    this.activity.typeSelect = this.activity.typeList.size() - 1;
+                    this.activity.specialList = null;
+                }
+                resetLoading(this.activity);
+            });
         }
     }
 }

@@ -164,6 +164,22 @@ public class StoreActivityTest {
     }
 
     @Test
+    public void theTabsChangeOnlyWhenTheUiThreadHandlesTheTypeListReply() throws Exception {
+        Executor executor = AppGlobals.executor;
+        List<Runnable> held = new ArrayList<>();
+        AppGlobals.executor = held::add;
+        try {
+            StoreActivity a = Robolectric.buildActivity(StoreActivity.class, new Intent()).setup().get();
+            held.remove(0).run(); // the type list's reply reaches its callback; the UI thread has not run
+            assertEquals(0, a.binding.typeList.getAdapter().getItemCount()); // as the view drew it
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("应用", "游戏", "更新"), a.typeList.stream().map(p -> p.second).collect(Collectors.toList()));
+        } finally {
+            AppGlobals.executor = executor;
+        }
+    }
+
+    @Test
     public void searchRetriesTheSecondAddress() throws Exception {
         StoreActivity a = open(new Intent());
         mUrl.urlGetAppListInternet = "unreachable";
